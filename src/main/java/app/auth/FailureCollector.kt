@@ -1,0 +1,12 @@
+package app.auth
+
+import app.result.ErrorMapper
+import kotlinx.coroutines.flow.FlowCollector
+
+class FailureCollector {
+    suspend operator fun invoke(flowCollector: FlowCollector<Any?>, throwable: Throwable) {
+        val fr = ErrorMapper.fromThrowable(throwable)
+        flowCollector.emit(fr)
+    }
+
+}

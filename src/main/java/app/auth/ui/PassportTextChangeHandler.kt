@@ -1,0 +1,26 @@
+/*
+ * Pushes a formatted date-of-birth value into the view model; if it changed while the input had
+ * focus, hides the keyboard and clears the date input's focus.
+ */
+package app.auth.ui
+
+import util.ActivityHelper
+import uz.myid.android.sdk.presentation.auth.AuthScreen
+
+internal class PassportTextChangeHandler(private val auth: AuthScreen) : (Boolean, String) -> Unit {
+
+    override fun invoke(hasFocus: Boolean, formattedValue: String) {
+
+        // Read before the event is dispatched, so the comparison below sees the previous value.
+        val dob = auth.viewModel.state.value.dateOfBirth
+
+        auth.viewModel.onEvent(ChangeDateOfBirth(formattedValue))
+
+        if (formattedValue != dob && hasFocus) {
+
+            ActivityHelper.hideKeyboard(auth)
+
+            auth.inputDob.clearFocus()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Resets the face detection screen for another attempt: clears the capturing flag, hides the
+ * loading and advice views, shows the preview, then requests camera permission again.
+ */
+package app.identification
+
+import permission.ActivityResultKeys
+import util.TextViewHelper
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+
+class FaceDetectionRestart(
+    private val screen: FaceDetectionScreen
+) : () -> Unit {
+    override fun invoke() {
+        with(screen) {
+            isCapturing = false
+            TextViewHelper.hide(loadingView.value)
+            TextViewHelper.hide(adviceView.value)
+            TextViewHelper.show(lytPreview.value)
+            permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Closes the identification screen only when its shouldFinish flag is set; otherwise invoking it
+ * does nothing.
+ */
+package app.identification
+
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+class FinishIfNeeded(
+    private val screen: IdentificationScreen
+) : () -> Unit {
+    override fun invoke() {
+        with(screen) {
+            if (shouldFinish) {
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Supplies a new OAuthClient instance each time it is invoked.
+ */
+package app.identification
+
+import app.auth.OAuthClient
+
+object NewStateFactory : () -> OAuthClient {
+   override fun invoke(): OAuthClient = OAuthClient()
+}

@@ -1,0 +1,19 @@
+/*
+ * Restarts identification by showing the loading state first, then relaunching the camera
+ * permission request through the screen's launcher.
+ */
+package app.identification
+
+import permission.ActivityResultKeys
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+class RetryIdentificationLambda(
+    private val screen: IdentificationScreen
+) : () -> Unit {
+    override fun invoke() {
+        with(screen) {
+            showLoading()
+            permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Builds a thin bar in the error color that spans the QR frame's width, with rounded ends. It has
+ * no text or child views, only a drawable background.
+ */
+package app.input
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.FrameLayout
+import uz.myid.android.sdk.R
+import uz.myid.android.sdk.ui.component.QrFrameView
+import util.ResourceUtils
+
+/**
+ * Creates the thin rounded line of a [QrFrameView], drawn in the error color.
+ */
+internal class QrErrorBannerFactory(
+  private val qrFrameView: QrFrameView
+) : () -> View {
+
+  override fun invoke(): View {
+    return View(qrFrameView.context).also { banner ->
+      val context = banner.context
+      // The bar is MATCH_PARENT wide and 3 dp tall, inset 14 dp on the left and right with no top
+      // or bottom margin.
+      banner.layoutParams = FrameLayout.LayoutParams(-1, ResourceUtils.dp(context, 3)).also { params ->
+        params.setMargins(
+          ResourceUtils.dp(context, 14),
+          ResourceUtils.dp(context, 0),
+          ResourceUtils.dp(context, 14),
+          ResourceUtils.dp(context, 0)
+        )
+      }
+      // A new GradientDrawable is created for each bar, so bars do not share color or shape state.
+      banner.background = GradientDrawable().also { drawable ->
+        drawable.shape = GradientDrawable.RECTANGLE
+        // A 100 dp radius is far more than half the 3 dp height, so the ends are drawn fully
+        // round.
+        drawable.cornerRadius = ResourceUtils.dp(banner.context, 100).toFloat()
+        drawable.setColor(ResourceUtils.color(banner.context, R.color.myidColorError))
+      }
+    }
+  }
+
+}

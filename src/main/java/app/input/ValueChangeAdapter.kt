@@ -1,0 +1,20 @@
+/*
+ * Adapts ValueListener callbacks to a PassportTextChangeHandler, passing only the validity flag
+ * and the formatted text.
+ */
+package app.input
+
+import app.auth.ui.PassportTextChangeHandler
+import listener.ValueListener
+
+/**
+ * Routes text value changes to the supplied listener.
+ */
+class ValueChangeAdapter(private val listener: PassportTextChangeHandler) : ValueListener {
+    /**
+     * extractedValue is dropped, and the remaining arguments reach the handler in reversed order.
+     */
+    override fun onValueChanged(extractedValue: String, formattedValue: String, isValid: Boolean) {
+        listener(isValid, formattedValue)
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Closes the detection screen when invoked, keeping whatever result it already set.
+ */
+package ui.document.detection
+
+import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
+
+class ActivityFinishAction(val screen: DocumentDetectionScreen) : Function0<Unit> {
+    override fun invoke() {
+        screen.finish()
+    }
+}
