@@ -1,0 +1,5 @@
+package uz.myid.android.sdk.capture.model
+
+enum class MyIdCameraSelector {
+    FRONT, BACK
+}
