@@ -43,7 +43,7 @@ internal class ImageUploadFlow(
             val tmp = File.createTempFile("ZIP_${System.currentTimeMillis()}", ".zip")
             val compressedBytes = bitmap?.let { image ->
                 ByteArrayOutputStream().use { os ->
-                    image.compress(AppConfig.compressFormat, 100, os)
+                    image.compress(AppConfig.compressFormat(), 100, os)
                     os.toByteArray()
                 }
             }

@@ -10,7 +10,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.ImageProxy
-import app.config.AppConfig
+import config.AppConfig
 import app.storage.saveResized
 import java.io.ByteArrayOutputStream
 import java.io.File

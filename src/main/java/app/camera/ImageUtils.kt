@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.Image
 import androidx.camera.core.ImageProxy
-import app.config.AppConfig
+import config.AppConfig
 
 object ImageUtils {
 

@@ -5,7 +5,7 @@
 package app.camera
 
 import android.util.Size
-import app.config.AppConfig
+import config.AppConfig
 import app.constraints.ConstraintBuilder
 import app.constraints.FormatConstraint
 import app.constraints.QualityConstraint

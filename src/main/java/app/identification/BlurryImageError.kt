@@ -9,7 +9,7 @@ import uz.myid.android.sdk.capture.MyIdException
 
 object BlurryImageError : () -> MyIdException {
     override fun invoke(): MyIdException {
-        val lang = AppConfig.locale.language
+        val lang = AppConfig.localeSource.language
         val blur = when {
             lang.equals("en") -> "Bad or blurry image"
             lang.equals("ru") -> "Размытая фотография"

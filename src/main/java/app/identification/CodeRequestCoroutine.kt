@@ -44,7 +44,7 @@ class CodeRequestCoroutine(
                 var message = "Code is empty"
                 // A blank text is replaced by a localized internal error message
                 if ("Code is empty".isBlank()) {
-                    val lang = AppConfig.locale.language
+                    val lang = AppConfig.localeSource.language
                     val prefix = when {
                         lang.equals("en") -> "Acme internal error. Call the number 71 5550100 ("
                         lang.equals("ru") -> "Внутренняя ошибка. Обратитесь по номеру 71 5550100 ("
@@ -53,7 +53,7 @@ class CodeRequestCoroutine(
                     message = prefix + "Code is empty)"
                 }
                 if (message.isEmpty()) {
-                    val lang = AppConfig.locale.language
+                    val lang = AppConfig.localeSource.language
                     message = when {
                         lang.equals("en") -> "Invalid request. Call the number 71 5550100"
                         lang.equals("ru") -> "В запросе не переданы необходимые параметры. Обратитесь по номер 71 5550100"

@@ -4,7 +4,7 @@
  */
 package app.identification
 
-import permission.ActivityResultKeys
+import app.result.ActivityResultKeys
 import util.TextViewHelper
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 

@@ -8,7 +8,7 @@ package app.identification
 
 import app.auth.ErrorMapLambda
 import app.auth.ForceReCaptchaLambda
-import app.config.AppConfig
+import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest

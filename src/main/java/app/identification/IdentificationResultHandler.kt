@@ -8,7 +8,7 @@
 package app.identification
 
 import app.result.Success
-import app.config.AppConfig
+import config.AppConfig
 import io.ktor.http.HttpStatusCode
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch

@@ -61,7 +61,7 @@ class OAuthRequestCoroutine(
                         var message = "OAuth ID is empty"
                         // A blank text is replaced by a localized internal error message
                         if ("OAuth ID is empty".isBlank()) {
-                            val lang = AppConfig.locale.language
+                            val lang = AppConfig.localeSource.language
                             val prefix = when {
                                 lang.equals("en") -> "Acme internal error. Call the number 71 5550100 ("
                                 lang.equals("ru") -> "Внутренняя ошибка. Обратитесь по номеру 71 5550100 ("
@@ -70,7 +70,7 @@ class OAuthRequestCoroutine(
                             message = prefix + "OAuth ID is empty)"
                         }
                         if (message.isEmpty()) {
-                            val lang = AppConfig.locale.language
+                            val lang = AppConfig.localeSource.language
                             message = when {
                                 lang.equals("en") -> "Invalid request. Call the number 71 5550100"
                                 lang.equals("ru") -> "В запросе не переданы необходимые параметры. Обратитесь по номер 71 5550100"

@@ -7,7 +7,7 @@ import config.AppConfig
 
 object PhoneNumberProvider : () -> String {
     override fun invoke(): String {
-        return AppConfig.sdkConfig.phoneNumber
+        return AppConfig.orgInfo.phoneNumber
             .orEmpty()
     }
 }

@@ -3,8 +3,8 @@
  */
 package app.identification
 
-import app.config.AppConfig
+import config.AppConfig
 
 object PhoneNumberProvider2 : () -> String {
-   override fun invoke(): String = AppConfig.profile.phoneNumber ?: ""
+   override fun invoke(): String = AppConfig.orgInfo.phoneNumber ?: ""
 }

@@ -31,7 +31,7 @@ internal class RecaptchaVerificationCoroutine(
                 AppConfig.capturedBitmap = bitmap
                 try {
                     // A failed deletion is only printed, so the submit still goes ahead.
-                    screen.deleteFile(AppConfig.photoFileName)
+                    screen.deleteFile(AppConfig.imageFileName)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

@@ -12,7 +12,7 @@ class ShowTextLambda(
 ) : () -> Unit {
     override fun invoke() {
         with(screen) {
-            ActivityHelper.showText(this, callColor.value)
+            ActivityHelper.showText(this, callColor)
         }
     }
 }

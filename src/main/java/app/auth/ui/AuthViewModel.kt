@@ -38,11 +38,11 @@ class AuthViewModel : ViewModel() {
         }
 
         // Recomputed from both fields after either one changes; it is true only if the document
-        // check, the date check and the age check against AppConfig.personAgeLimit all pass, and
+        // check, the date check and the age check against AppConfig.minAge all pass, and
         // collectors can briefly see the new field with the old flag.
         stateFlow.update {
             it.copy(
-                enabled = PassportHelper.isValidDocument(it.passportData) && DateHelper.isValidDate(it.dateOfBirth) && DateHelper.isPersonDate(it.dateOfBirth, AppConfig.personAgeLimit)
+                enabled = PassportHelper.isValidDocument(it.passportData) && DateHelper.isValidDate(it.dateOfBirth) && DateHelper.isPersonDate(it.dateOfBirth, AppConfig.minAge)
             )
         }
     }

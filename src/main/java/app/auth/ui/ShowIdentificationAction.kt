@@ -11,7 +11,6 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class ShowIdentificationAction(private val screen: AuthScreen) : () -> Unit {
     override fun invoke() {
-        AppConfig.configValue
         AppConfig.passportData = screen.viewModel.state.value.passportData
         AppConfig.dateOfBirth = screen.viewModel.state.value.dateOfBirth
         screen.authLauncher.launch(

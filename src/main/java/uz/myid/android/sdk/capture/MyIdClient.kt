@@ -28,7 +28,7 @@ open class MyIdClient {
                 if (PassportHelper.isValidSdkHash(myIdConfig.sdkHash)) {
                     return Intent(activity, IdentificationScreen::class.java)
                 } else if (DateHelper.isValidDate(myIdConfig.dateOfBirth)
-                    && DateHelper.isPersonDate(myIdConfig.dateOfBirth, AppConfig.personDatePattern)
+                    && DateHelper.isPersonDate(myIdConfig.dateOfBirth, AppConfig.minAge)
                     && DateHelper.formatDate(myIdConfig.dateOfBirth).isNotEmpty()
                     && PassportHelper.isValidDocument(myIdConfig.passportData)
                 ) {

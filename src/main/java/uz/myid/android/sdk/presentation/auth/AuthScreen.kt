@@ -166,7 +166,7 @@ class AuthScreen : AppCompatActivity() {
 
         // Logos
         imgOrgLogo.setImageResource(
-            AppConfig.branding.logo ?: R.drawable.myid_logo
+            AppConfig.orgInfo.logo ?: R.drawable.myid_logo
         )
 
         // Initialize button texts

@@ -33,7 +33,7 @@ import detection.DetectionCallback
 import detection.DriverLicenseDetectionAnalyzer
 import detection.PassportDetectionAnalyzer
 import detection.QrDetectionAnalyzer
-import permission.ActivityResultKeys
+import app.result.ActivityResultKeys
 import ui.document.detection.ActivityFinishAction
 import ui.document.detection.ActivityResultHandler
 import ui.document.detection.BackCameraSelector
@@ -89,7 +89,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
 
         ActivityHelper.setupFullScreen(this)
         setContentView(R.layout.myid_document_detection)
-        this.requestedOrientation = AppConfig.requestedOrientation()
+        this.requestedOrientation = AppConfig.screenOrientation()
         ActivityHelper.hideNavigationBar(this)
         ActivityHelper.keepScreenOn(this)
 
@@ -98,7 +98,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
             // In the QR mode the document icon is hidden and the QR frame is shown, while the
             // other two modes do the reverse.
             0 -> {
-                val message = when (AppConfig.locale.language) {
+                val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point your camera at the QR code"
                     "ru" -> "Наведите камеру на QR-код"
                     else -> "Telefoningiz kamerasini ID kartangizning QR kod tomoniga olib keling"
@@ -109,7 +109,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
             }
 
             1 -> {
-                val message = when (AppConfig.locale.language) {
+                val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point your camera at the passport photo page"
                     "ru" -> "Наведите камеру к странице паспорта с фотографией"
                     else -> "Telefoningiz kamerasini pasportingizning rasm sahifasiga olib keling"
@@ -121,7 +121,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
             }
 
             2 -> {
-                val message = when (AppConfig.locale.language) {
+                val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point the camera at the driver's license"
                     "ru" -> "Наведите камеру телефона на водительское удостоверение"
                     else -> "Telefoningiz kamerasini haydovchilik guvohnomasiga olib keling"
@@ -134,36 +134,36 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         }
         // The three client settings are checked in order, and the first empty one ends the screen.
         // The prompt text set above is still applied first. In each case the error is stored in
-        // AppConfig.error and result code 103 is returned with an empty Intent.
+        // AppConfig.lastError and result code 103 is returned with an empty Intent.
         if (AppConfig.clientId.isEmpty()) {
-            val message = when (AppConfig.locale.language) {
+            val message = when (AppConfig.localeSource.language) {
                 "en" -> "Client ID should not be empty"
                 "ru" -> "Укажите идентификатор клиента"
                 else -> "Mijoz identifikatorini kiriting"
             }
-            AppConfig.error = MyIdException(message, 103)
+            AppConfig.lastError = MyIdException(message, 103)
             setResult(103, Intent())
             finish()
             return
         }
         if (AppConfig.clientHash.isEmpty()) {
-            val message = when (AppConfig.locale.language) {
+            val message = when (AppConfig.localeSource.language) {
                 "en" -> "Client Hash should not be empty"
                 "ru" -> "Укажите Client Hash"
                 else -> "Client Hash-ni kiriting"
             }
-            AppConfig.error = MyIdException(message, 103)
+            AppConfig.lastError = MyIdException(message, 103)
             setResult(103, Intent())
             finish()
             return
         }
         if (AppConfig.clientHashId.isEmpty()) {
-            val message = when (AppConfig.locale.language) {
+            val message = when (AppConfig.localeSource.language) {
                 "en" -> "Client Hash ID should not be empty"
                 "ru" -> "Укажите Client Hash Id"
                 else -> "Client Hash ID-ni kiriting"
             }
-            AppConfig.error = MyIdException(message, 103)
+            AppConfig.lastError = MyIdException(message, 103)
             setResult(103, Intent())
             finish()
             return
@@ -186,7 +186,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         // This runs on every resume, so the permission request and its handler run again after
         // each pause. The onPause unbind therefore needs this step before the camera can be bound
         // again.
-        permissionLauncher.launch(ActivityResultKeys.cameraPermissions)
+        permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
     }
 
     override fun onPause() {

@@ -39,7 +39,7 @@ import app.identification.PictureCaptureCallback
 
 import config.AppConfig
 
-import constants.ActivityResultKeys
+import app.result.ActivityResultKeys
 
 import util.ActivityHelper
 import util.hide
@@ -88,7 +88,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
     /**
      * Falls back to an empty string when no phone number is configured.
      */
-    private val callLabel: String by lazy { AppConfig.event.phoneNumber.orEmpty() }
+    private val callLabel: String by lazy { AppConfig.orgInfo.phoneNumber.orEmpty() }
 
     /**
      * Closes the screen when camera permission is refused.
@@ -121,7 +121,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
         lytPreview.show()
 
         // The logo view shows the configured resource, or is hidden when there is none.
-        AppConfig.event.logo?.let {
+        AppConfig.orgInfo.logo?.let {
             imgOrgLogo.setImageResource(it)
             imgOrgLogo.show()
         } ?: imgOrgLogo.hide()
@@ -132,7 +132,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
         with(adviceView) {
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
             callLayout.onClick {
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppConfig.event.phoneNumber)))
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppConfig.orgInfo.phoneNumber)))
             }
             // startCapture released the analyzer and left the flag set, so a retry has to clear
             // the flag and build a fresh analyzer before status messages and captures work again.
@@ -352,7 +352,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
                             "ru" -> "Служба поддержки пользователей "
                             else -> "Mijozlarga xizmat ko'rsatish "
                         })
-                        append(AppConfig.event.phoneNumber)
+                        append(AppConfig.orgInfo.phoneNumber)
                     },
                     screen.callLabel
                 )

@@ -170,7 +170,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         setContentView(R.layout.myid_face_detection)
         // The requested orientation comes from AppConfig. The portrait or landscape capture
         // resolution is picked later from the resulting configuration.
-        requestedOrientation = AppConfig.requestedOrientation()
+        requestedOrientation = AppConfig.screenOrientation()
 
         makeFullScreen()
         changeStatusBarColor()
@@ -284,7 +284,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
      */
     override fun onResume() {
         super.onResume()
-        permissionLauncher.launch(ActivityResultKeys.permissionRequest)
+        permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
     }
 
     /**
