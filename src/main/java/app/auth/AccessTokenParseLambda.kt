@@ -7,6 +7,7 @@
  */
 package app.auth
 
+import app.result.FlowResult
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,7 +26,7 @@ import util.JsonValidator
  */
 internal class AccessTokenParseLambda(
     private val repository: OAuthClient,
-    private val collector: FlowCollector<Result<AccessTokenResponse?>>,
+    private val collector: FlowCollector<FlowResult>,
 ) {
     /**
      * Parses the JSON response into an [AccessTokenResponse] data class.

@@ -5,6 +5,7 @@
  */
 package app.auth
 
+import app.result.FlowResult
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +21,7 @@ import validation.ResponseValidator
  */
 internal class BodyBooleanLambda(
     private val repository: OAuthClient,
-    private val collector: FlowCollector<Result<Boolean?>>,
+    private val collector: FlowCollector<FlowResult>,
 ) {
     /**
      * Emits the validated boolean response.

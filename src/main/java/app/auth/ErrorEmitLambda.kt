@@ -4,6 +4,7 @@
  */
 package app.auth
 
+import app.result.FlowResult
 import kotlinx.coroutines.flow.FlowCollector
 import model.CaptchaFailure
 
@@ -17,7 +18,7 @@ import model.CaptchaFailure
  */
 internal class ErrorEmitLambda(
     private val repository: OAuthClient,
-    private val collector: FlowCollector<Result<Boolean?>>,
+    private val collector: FlowCollector<FlowResult>,
 ) {
     /**
      * Emits the API error for the given failure.

@@ -5,6 +5,7 @@
  */
 package app.auth
 
+import app.result.FlowResult
 import kotlinx.coroutines.flow.FlowCollector
 import model.CaptchaFailure
 import uz.myid.android.sdk.data.response.AccessTokenResponse
@@ -19,7 +20,7 @@ import uz.myid.android.sdk.data.response.AccessTokenResponse
  */
 internal class ErrorEmitLambda2(
     private val repository: OAuthClient,
-    private val collector: FlowCollector<Result<AccessTokenResponse?>>,
+    private val collector: FlowCollector<FlowResult>,
 ) {
     /**
      * Emits the API error for the given failure.

@@ -7,6 +7,7 @@
  */
 package app.auth
 
+import app.result.FlowResult
 import config.AppConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -30,7 +31,7 @@ import uz.myid.android.sdk.data.request.ForceReCaptchaRequest
 internal class ForceReCaptchaLambda(
     private val clientId: String,
     private val repository: OAuthClient,
-    private val collector: FlowCollector<Result<Boolean?>>,
+    private val collector: FlowCollector<FlowResult>,
 ) {
     /**
      * Executes the settings request and passes the response to the success and error handlers.
@@ -38,7 +39,7 @@ internal class ForceReCaptchaLambda(
     @Suppress("TooGenericExceptionCaught")
     suspend operator fun invoke() {
         with(repository) {
-            val disconnectedHttpClient = httpClient
+            val disconnectedHttpClient = getHttpClient()
             val requestBuilder =
                 HttpRequestBuilder().apply {
                     // Every build mode other than DEBUG goes to the non-dev host.

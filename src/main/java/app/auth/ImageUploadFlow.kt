@@ -36,7 +36,7 @@ internal class ImageUploadFlow(
     private val fileName: String
 ) {
 
-    suspend fun upload(collector: FlowCollector<FlowResult<*>>) {
+    suspend fun upload(collector: FlowCollector<FlowResult>) {
         // Any exception while compressing, zipping or reading the zip becomes null here, and the
         // request is still sent.
         val zipBytes = runCatching {
@@ -64,13 +64,13 @@ internal class ImageUploadFlow(
             context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
         }.getOrNull()
 
-        val response = uploader.httpClient.prepareImageUpload(zipBytes)
+        val response = uploader.getHttpClient().prepareImageUpload(zipBytes)
 
         // The response first goes through invokeIfSuccessful with a ProgressCollector, and that
         // outcome is then handled with a ResultCollector. Both wrap the same collector.
         uploader.handleResponse(
-            uploader.invokeIfSuccessful(response, ProgressCollector(uploader, collector)),
-            ResultCollector(uploader, collector)
+            uploader.invokeIfSuccessful(response, ResponseBodyHandler(uploader, collector)::invoke),
+            ErrorEmitLambda(uploader, collector)::invoke
         )
     }
 

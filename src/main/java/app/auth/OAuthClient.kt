@@ -28,7 +28,7 @@ internal class OAuthClient {
      * lazy defers HttpClientFactory until the first getHttpClient call, and every later call
      * returns that same instance.
      */
-    private val httpClient: Lazy<HttpClient> = lazy { HttpClientFactory() }
+    private val httpClient: Lazy<HttpClient> = lazy { HttpClientFactory.create() }
 
     fun getHttpClient() = httpClient.value
 
@@ -82,7 +82,7 @@ internal class OAuthClient {
 
     suspend fun emitResponse(
         collector: FlowCollector<FlowResult>,
-        body: String,
+        body: Any?,
         response: HttpResponse
     ) {
         // The body stays raw text, and Success carries it with the headers and status for the

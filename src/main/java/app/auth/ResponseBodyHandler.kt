@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ResponseBodyHandler(
     private val uploader: AuthRepository,
-    private val responseCollector: FlowCollector<FlowResult<*>>
+    private val responseCollector: FlowCollector<FlowResult>
 ) {
     suspend operator fun invoke(resp: HttpResponse) {
         // bodyAsText suspends until the whole body has been read, so emitResponse receives the

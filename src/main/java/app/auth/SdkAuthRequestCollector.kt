@@ -24,7 +24,7 @@ import uz.myid.android.sdk.data.request.JobRequest
  * Posts the encrypted SDK authentication request built from [request] and hands
  * the response to the client's success and failure handlers.
  */
-class SdkAuthRequestCollector(
+internal class SdkAuthRequestCollector(
     private val request: JobRequest,
     private val httpClient: OAuthClient,
     // Extra headers added to the request.
@@ -78,7 +78,7 @@ class SdkAuthRequestCollector(
             encryptJsonData(jsonString)
         }
 
-        val client = httpClient.client
+        val client = httpClient.getHttpClient()
         val builder = HttpRequestBuilder()
         builder.url(
             "https${
@@ -98,8 +98,8 @@ class SdkAuthRequestCollector(
 
         val httpResponse: HttpResponse = HttpStatement(builder, client).execute()
 
-        httpResponse
-            .invokeIfSuccessful(httpClient, flowCollector)
-            .handleResponse(httpClient, flowCollector)
+        httpClient.handleResponse(
+            httpClient.invokeIfSuccessful(httpResponse) { jobIdParser(httpClient, flowCollector, it) }
+        ) { exceptionMapper(httpClient, flowCollector, it) }
     }
 }

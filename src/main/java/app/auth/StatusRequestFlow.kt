@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import model.CaptchaFailure
-import request.JobIdRequest
+import app.crypto.encryptJsonData
 import uz.myid.android.sdk.capture.model.MyIdBuildMode
 import uz.myid.android.sdk.data.request.AccessTokenRequest
 import uz.myid.android.sdk.data.request.EncryptDataRequest
@@ -43,10 +43,10 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
     // JobIdRequest runs on the IO dispatcher, and its data field later becomes the encrypted_data
     // value of the body.
     val encryptedData: EncryptDataRequest = withContext(Dispatchers.IO) {
-        JobIdRequest(jsonObject)
+        encryptJsonData(jsonObject)
     }
 
-    val httpClient = OAuthClient.getHttpClient(repository)
+    val httpClient = repository.getHttpClient()
     val builder = HttpRequestBuilder()
     // DEBUG build mode targets the dev host, and every other mode uses the other host.
     val host = if (AppConfig.buildMode == MyIdBuildMode.DEBUG) "dev.auth.example" else "auth.example"
@@ -64,10 +64,10 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
     val response = HttpStatement(builder, httpClient).execute()
     // Both callbacks capture this collector, so parsed job ids and mapped errors are emitted into
     // the flow that called this function.
-    val checkedResponse = OAuthClient.invokeIfSuccessful(
-        repository, response, parseResponseLambda(repository, collector = this))
-    OAuthClient.handleResponse(
-        repository, checkedResponse, handleErrorLambda(repository, collector = this))
+    val checkedResponse = repository.invokeIfSuccessful(
+        response, parseResponseLambda(repository, collector = this))
+    repository.handleResponse(
+        checkedResponse, handleErrorLambda(repository, collector = this))
 }
 
 private fun parseResponseLambda(

@@ -17,7 +17,7 @@ internal class UploadErrorCatcher {
      * Maps the supplied [throwable] to a [FlowResult] and emits it on the provided [collector].
      */
     suspend operator fun invoke(
-        collector: FlowCollector<FlowResult<*>>,
+        collector: FlowCollector<FlowResult>,
         throwable: Throwable
     ) {
         // The throwable is consumed here and not rethrown, so the caller sees only the emitted

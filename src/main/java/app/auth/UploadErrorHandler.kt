@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class UploadErrorHandler {
 
     suspend operator fun invoke(
-        collector: FlowCollector<FlowResult<*>>,
+        collector: FlowCollector<FlowResult>,
         error: Throwable
     ) {
         collector.emit(ErrorMapper.fromThrowable(error))

@@ -1,0 +1,4 @@
+package app.result
+
+/** The error flows' name for what ErrorMapper returns. */
+typealias ApiError = FlowResult
