@@ -5,7 +5,7 @@
 package app.identification
 
 import app.result.ActivityResultKeys
-import util.TextViewHelper
+import util.ViewHelper
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class FaceDetectionRestart(
@@ -14,9 +14,9 @@ class FaceDetectionRestart(
     override fun invoke() {
         with(screen) {
             isCapturing = false
-            TextViewHelper.hide(loadingView.value)
-            TextViewHelper.hide(adviceView.value)
-            TextViewHelper.show(lytPreview.value)
+            ViewHelper.hide(loadingView.value)
+            ViewHelper.hide(adviceView.value)
+            ViewHelper.show(lytPreview.value)
             permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
         }
     }

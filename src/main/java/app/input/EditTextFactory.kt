@@ -19,7 +19,7 @@ import util.ResourceUtils
 /**
  * Creates the pre-styled [InputEditText] (font, padding, text and hint colors) used inside an [InputView].
  */
-class EditTextFactory(private val inputView: InputView) : () -> InputEditText {
+internal class EditTextFactory(private val inputView: InputView) : () -> InputEditText {
 
     override fun invoke(): InputEditText = with(inputView) {
         InputEditText(inputView, context).apply {

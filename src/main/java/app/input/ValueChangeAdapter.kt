@@ -10,7 +10,7 @@ import listener.ValueListener
 /**
  * Routes text value changes to the supplied listener.
  */
-class ValueChangeAdapter(private val listener: PassportTextChangeHandler) : ValueListener {
+internal class ValueChangeAdapter(private val listener: PassportTextChangeHandler) : ValueListener {
     /**
      * extractedValue is dropped, and the remaining arguments reach the handler in reversed order.
      */

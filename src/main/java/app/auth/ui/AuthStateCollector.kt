@@ -11,6 +11,6 @@ import uz.myid.android.sdk.presentation.auth.AuthScreen
 internal class AuthStateCollector(private val auth: AuthScreen) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        auth.viewModel.state.collectLatest(ContinueButtonEnabler(auth))
+        auth.getViewModel().state.collectLatest(ContinueButtonEnabler(auth))
     }
 }

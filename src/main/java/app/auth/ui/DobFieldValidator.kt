@@ -15,7 +15,7 @@ internal class DobFieldValidator(private val auth: AuthScreen) : (Boolean) -> Un
 
         val notHasFocus = !hasFocus
 
-        val dateOfBirth = auth.viewModel.state.value.dateOfBirth
+        val dateOfBirth = auth.getViewModel().state.value.dateOfBirth
 
         // Checks run in order and the first match wins: empty, then a bad format, then failing the
         // minimum-age test, so the age test only sees well-formed dates.

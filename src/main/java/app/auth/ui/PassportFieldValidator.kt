@@ -18,7 +18,7 @@ internal class PassportFieldValidator(private val auth: AuthScreen) : (Boolean) 
 
         val notHasFocus = !hasFocus
 
-        val field = auth.viewModel.state.value.passportData
+        val field = auth.getViewModel().state.value.passportData
 
         // Branches are tried in order and the first match wins, so an empty value never reaches
         // the length checks. An all-digit value must be 14 long (12345 fails here), and a

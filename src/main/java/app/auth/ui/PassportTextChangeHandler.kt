@@ -12,9 +12,9 @@ internal class PassportTextChangeHandler(private val auth: AuthScreen) : (Boolea
     override fun invoke(hasFocus: Boolean, formattedValue: String) {
 
         // Read before the event is dispatched, so the comparison below sees the previous value.
-        val dob = auth.viewModel.state.value.dateOfBirth
+        val dob = auth.getViewModel().state.value.dateOfBirth
 
-        auth.viewModel.onEvent(ChangeDateOfBirth(formattedValue))
+        auth.getViewModel().handleEvent(ChangeDateOfBirth(formattedValue))
 
         if (formattedValue != dob && hasFocus) {
 

@@ -16,8 +16,8 @@ class PinflInputHandler(private val screen: AuthScreen) : (Boolean, String) -> U
     override fun invoke(isComplete: Boolean, formattedValue: String) {
         // Read before the event is sent, since afterwards state already holds the new value and
         // the comparison would never differ.
-        val oldValue = screen.viewModel.state.value.passportData
-        screen.viewModel.handleEvent(
+        val oldValue = screen.getViewModel().state.value.passportData
+        screen.getViewModel().handleEvent(
             ChangePassportData(formattedValue)
         )
         if (formattedValue != oldValue) {

@@ -6,6 +6,7 @@
  */
 package app.auth.ui
 
+import dialog.HideDialogAfterAction
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -13,9 +14,6 @@ import android.view.Gravity
 import android.view.Window
 import android.widget.TextView
 import config.AppConfig
-import dialog.DriverLicenseClickAction
-import dialog.IdCardClickAction
-import dialog.PassportClickAction
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 import util.hide
@@ -39,10 +37,10 @@ class ShowDocumentDialog(private val screen: AuthScreen) : () -> Unit {
             dialog.window?.setGravity(Gravity.BOTTOM)
 
             val tvTitle =
-                dialog.findViewById<TextView>(R.id.myidTvTitle)
-            val btnIdCard = dialog.findViewById<TextView>(R.id.myidBtnIdCard)
-            val btnPassport = dialog.findViewById<TextView>(R.id.myidBtnPassport)
-            val btnDriverLicense = dialog.findViewById<TextView>(R.id.myidBtnDriverLicense)
+                dialog.findViewById<TextView>(R.id.myidTvTitle)!!
+            val btnIdCard = dialog.findViewById<TextView>(R.id.myidBtnIdCard)!!
+            val btnPassport = dialog.findViewById<TextView>(R.id.myidBtnPassport)!!
+            val btnDriverLicense = dialog.findViewById<TextView>(R.id.myidBtnDriverLicense)!!
             // Language codes other than en and ru fall to the else label; the ID card button
             // shares one label for en and ru.
             tvTitle.text = when (AppConfig.localeSource.language) {
@@ -65,9 +63,9 @@ class ShowDocumentDialog(private val screen: AuthScreen) : () -> Unit {
                 else -> "Haydovchilik guvohnomasi"
             }
             // Each click action gets the dialog as well as its launcher.
-            btnIdCard.setOnClick(IdCardClickAction(startIdCard, dialog))
-            btnPassport.setOnClick(PassportClickAction(startPassport, dialog))
-            btnDriverLicense.setOnClick(DriverLicenseClickAction(startDriverLicense, dialog))
+            btnIdCard.setOnClick(HideDialogAfterAction(startIdCard, dialog))
+            btnPassport.setOnClick(HideDialogAfterAction(startPassport, dialog))
+            btnDriverLicense.setOnClick(HideDialogAfterAction(startDriverLicense, dialog))
             dialog.show()
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -11,8 +11,8 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class ShowIdentificationAction(private val screen: AuthScreen) : () -> Unit {
     override fun invoke() {
-        AppConfig.passportData = screen.viewModel.state.value.passportData
-        AppConfig.dateOfBirth = screen.viewModel.state.value.dateOfBirth
+        AppConfig.passportData = screen.getViewModel().state.value.passportData
+        AppConfig.dateOfBirth = screen.getViewModel().state.value.dateOfBirth
         screen.authLauncher.launch(
             Intent(
                 screen,

@@ -33,7 +33,8 @@ import app.auth.ui.DefaultViewModelFactoryGetter
 import app.auth.ui.DobErrorViewProvider
 import app.auth.ui.DobFieldValidator
 import app.auth.ui.DobInputFinder
-import auth.DobValidationWatcher
+import app.auth.ui.PassportTextChangeHandler
+import app.input.ValueChangeAdapter
 import app.auth.ui.FinishScreenAction
 import app.auth.ui.LogoViewFinder
 import app.auth.ui.OrgLogoViewFinder
@@ -44,7 +45,8 @@ import app.auth.ui.PassportInputFinder
 import app.auth.ui.ShowDocumentDialog
 import app.auth.ui.ShowIdentificationAction
 import app.auth.ui.TitleViewProvider
-import auth.ValidationCallback
+import app.auth.ui.PinflInputHandler
+import app.input.ValueChangeForwarder
 import app.auth.ui.ViewModelStoreGetter
 import config.AppConfig
 import insets.ImageInsetsCallback
@@ -71,8 +73,8 @@ class AuthScreen : AppCompatActivity() {
     val tvTitle: TextView by lazy { TitleViewProvider(this).invoke() }
     val inputPassport: InputView by lazy { PassportInputFinder(this).invoke() }
     val inputDob: InputView by lazy { DobInputFinder(this).invoke() }
-    val tvSubtitle by lazy { PassportErrorViewProvider(this).invoke() }
-    val tvLabel by lazy { DobErrorViewProvider(this).invoke() }
+    val tvErrorPassport by lazy { PassportErrorViewProvider(this).invoke() }
+    val tvErrorDob by lazy { DobErrorViewProvider(this).invoke() }
     val nonResidentCheckbox: CheckBox by lazy { CheckboxFinder(this).invoke() }
     val btnContinue: ButtonView by lazy { ContinueButtonProvider(this).invoke() }
     val imgOrgLogo: ImageView by lazy { OrgLogoViewFinder(this).invoke() }
@@ -227,7 +229,7 @@ class AuthScreen : AppCompatActivity() {
 
         inputPassport.setInputListener(ShowDocumentDialog(this))
         // The flag is the negation of isResident, so it is true for non-resident mode.
-        inputPassport.configureInput(!isResident, ValidationCallback(this))
+        inputPassport.configureInput(!isResident, ValueChangeForwarder(PinflInputHandler(this)))
         inputPassport.setFocusListener(PassportFieldValidator(this))
 
         // Sets the note once from the current settings; the checkbox listener calls it again after
@@ -249,7 +251,7 @@ class AuthScreen : AppCompatActivity() {
         )
         // Date input is validated on each text change and again on focus change by separate helper
         // objects.
-        inputDob.setInputListener(DobValidationWatcher(this))
+        inputDob.setInputListener(ValueChangeAdapter(PassportTextChangeHandler(this)))
         inputDob.setFocusListener(DobFieldValidator(this))
 
         // Runs after the passport input is configured, so the checkbox listener can refresh its

@@ -46,7 +46,7 @@ import ui.document.detection.MessageTextViewFinder
 import ui.document.detection.PreviewViewFinder
 import ui.document.detection.QrFrameFinder
 import util.ActivityHelper
-import util.TextViewHelper
+import util.ViewHelper
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
@@ -104,8 +104,8 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
                     else -> "Telefoningiz kamerasini ID kartangizning QR kod tomoniga olib keling"
                 }
                 tvMessage.text = message
-                TextViewHelper.hideView(imgDocument)
-                TextViewHelper.showView(qrFrameView)
+                ViewHelper.hideView(imgDocument)
+                ViewHelper.showView(qrFrameView)
             }
 
             1 -> {
@@ -116,8 +116,8 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
                 }
                 tvMessage.text = message
                 imgDocument.setImageResource(R.drawable.myid_icon_passport)
-                TextViewHelper.showView(imgDocument)
-                TextViewHelper.hideView(qrFrameView)
+                ViewHelper.showView(imgDocument)
+                ViewHelper.hideView(qrFrameView)
             }
 
             2 -> {
@@ -128,8 +128,8 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
                 }
                 tvMessage.text = message
                 imgDocument.setImageResource(R.drawable.myid_icon_driver_license_frame)
-                TextViewHelper.showView(imgDocument)
-                TextViewHelper.hideView(qrFrameView)
+                ViewHelper.showView(imgDocument)
+                ViewHelper.hideView(qrFrameView)
             }
         }
         // The three client settings are checked in order, and the first empty one ends the screen.
@@ -168,7 +168,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
             finish()
             return
         }
-        TextViewHelper.setOnClick(btnBack, ActivityFinishAction(this))
+        ViewHelper.setOnClick(btnBack, ActivityFinishAction(this))
         // The AndroidViewModelFactory is built with the application, so the ViewModel lives on
         // across configuration changes of this activity.
         val viewModel = ViewModelProvider(

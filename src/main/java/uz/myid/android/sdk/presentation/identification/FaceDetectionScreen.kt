@@ -59,15 +59,15 @@ import com.google.mlkit.common.MlKitException
 
 internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
 
-    private val btnBack: ImageButton by lazy { findViewById(R.id.btn_back) }
-    private val imgOrgLogo: ImageView by lazy { findViewById(R.id.img_org_logo) }
-    private val lytPreview: ConstraintLayout by lazy { findViewById(R.id.lyt_preview) }
-    private val tvMessage: TextView by lazy { findViewById(R.id.tv_message) }
-    private val previewView: PreviewView by lazy { findViewById(R.id.preview_view) }
-    private val graphicView: FaceGraphicView by lazy { findViewById(R.id.graphic_view) }
-    private val imgCheck: ImageView by lazy { findViewById(R.id.img_check) }
-    private val adviceView: AdviceView by lazy { findViewById(R.id.advice_view) }
-    private val loadingView: LoadingView by lazy { findViewById(R.id.loading_view) }
+    private val btnBack: ImageButton by lazy { findViewById(R.id.myidBtnBack) }
+    private val imgOrgLogo: ImageView by lazy { findViewById(R.id.myidImgOrgLogo) }
+    private val lytPreview: ConstraintLayout by lazy { findViewById(R.id.myidLytPreview) }
+    private val tvMessage: TextView by lazy { findViewById(R.id.myidTvMessage) }
+    private val previewView: PreviewView by lazy { findViewById(R.id.myidPreviewView) }
+    private val graphicView: FaceGraphicView by lazy { findViewById(R.id.myidGraphicView) }
+    private val imgCheck: ImageView by lazy { findViewById(R.id.myidImgCheck) }
+    private val adviceView: AdviceView by lazy { findViewById(R.id.myidAdviceView) }
+    private val loadingView: LoadingView by lazy { findViewById(R.id.myidLoadingView) }
     /**
      * All three use cases are bound with this same front-camera selector.
      */

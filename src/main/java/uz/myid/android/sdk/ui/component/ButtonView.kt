@@ -13,7 +13,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import uz.myid.android.sdk.R
 import util.ResourceUtils
-import util.TextViewHelper
+import util.ViewHelper
 
 /**
  * Custom button view with reusable styling helpers.
@@ -24,7 +24,7 @@ class ButtonView : AppCompatTextView {
         setBackgroundResource(R.drawable.myid_shape_primary_button_background)
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.CENTER
-        TextViewHelper.applyFont(this, R.font.myid_bold)
+        ViewHelper.applyFont(this, R.font.myid_bold)
         includeFontPadding = false
         isAllCaps = false
         letterSpacing = 0.05f
@@ -45,7 +45,7 @@ class ButtonView : AppCompatTextView {
         setBackgroundResource(R.drawable.myid_shape_primary_button_background)
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.CENTER
-        TextViewHelper.applyFont(this, R.font.myid_bold)
+        ViewHelper.applyFont(this, R.font.myid_bold)
         // Dropping the font's extra top and bottom padding leaves the 16 top and bottom padding to
         // set the height around the text.
         includeFontPadding = false
@@ -65,7 +65,7 @@ class ButtonView : AppCompatTextView {
         setBackgroundResource(R.drawable.myid_shape_primary_button_background)
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.CENTER
-        TextViewHelper.applyFont(this, R.font.myid_bold)
+        ViewHelper.applyFont(this, R.font.myid_bold)
         includeFontPadding = false
         isAllCaps = false
         letterSpacing = 0.05f
