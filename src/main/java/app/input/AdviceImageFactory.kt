@@ -14,12 +14,12 @@ import util.LayoutParamsBuilder
  */
 internal class AdviceImageFactory(
   private val adviceView: AdviceView
-) : () -> View {
+) : () -> ImageView {
 
   /**
    * The return type is plain View, so a caller must cast to ImageView before setting a drawable.
    */
-  override fun invoke(): View {
+  override fun invoke(): ImageView {
     return ImageView(adviceView.context).also { image ->
       image.layoutParams = LayoutParamsBuilder.build(image.context, -2, -2, 0, 0, 0, 120)
       // A transparent background shows the parent through any empty area of the image.

@@ -124,7 +124,7 @@ internal class FaceActionHandler(
                                     // An empty status with true is shown before onSuccess, and a
                                     // failure in either one clears the status instead.
                                     faceView.showStatus("", true)
-                                    faceView.callback?.onSuccess()
+                                    faceView.cameraListener?.takePhoto()
                                 } catch (t: Throwable) {
                                     faceView.showStatus(null, false)
                                 }

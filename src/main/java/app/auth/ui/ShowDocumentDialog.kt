@@ -37,10 +37,10 @@ class ShowDocumentDialog(private val screen: AuthScreen) : () -> Unit {
             dialog.window?.setGravity(Gravity.BOTTOM)
 
             val tvTitle =
-                dialog.findViewById<TextView>(R.id.myidTvTitle)!!
-            val btnIdCard = dialog.findViewById<TextView>(R.id.myidBtnIdCard)!!
-            val btnPassport = dialog.findViewById<TextView>(R.id.myidBtnPassport)!!
-            val btnDriverLicense = dialog.findViewById<TextView>(R.id.myidBtnDriverLicense)!!
+                dialog.findViewById<TextView>(R.id.myidTvTitle)
+            val btnIdCard = dialog.findViewById<TextView>(R.id.myidBtnIdCard)
+            val btnPassport = dialog.findViewById<TextView>(R.id.myidBtnPassport)
+            val btnDriverLicense = dialog.findViewById<TextView>(R.id.myidBtnDriverLicense)
             // Language codes other than en and ru fall to the else label; the ID card button
             // shares one label for en and ru.
             tvTitle.text = when (AppConfig.localeSource.language) {

@@ -30,8 +30,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
-import face.FaceAnalyzer
-import face.FaceCaptureCallback
+import app.input.FaceAnalyzer
+import app.input.FaceCaptureCallback
 
 import app.camera.CameraViewModel
 
@@ -179,16 +179,16 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
     }
 
     /* ---------- FaceCaptureCallback ---------- */
-    override fun startCapture() {
+    override fun takePhoto() {
         if (isCapturing) return
         isCapturing = true
 
         // Analysis stops before the photo is taken, and the overlay is cleared so no face box
         // stays on screen.
         faceAnalyzer?.release()
-        graphicView.setFaces(null, false)
+        graphicView.clearFace(null, false)
         // Goes through the listener set in onCreate to hide the check icon.
-        graphicView.cameraListener?.showFaceCheck()
+        graphicView.cameraListener?.showFaceDetected()
 
         // Only "en" and "ru" have their own text; every other language gets the third string.
         val captureMessage = when(AppConfig.localeSource.language) {
@@ -210,7 +210,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
         )
     }
 
-    override fun showFaceCheck() {
+    override fun showFaceDetected() {
         imgCheck.hide()
     }
 
@@ -218,7 +218,7 @@ internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
      * The check icon is shown for any positive status, but only status 1 also triggers the success
      * notification; for example, status 2 shows the icon silently, and 0 hides it.
      */
-    override fun showMessage(message: String, status: Int) {
+    override fun showFaceHint(message: String, status: Int) {
         if (isCapturing) return
         tvMessage.text = message
         imgCheck.setVisible(status > 0)
