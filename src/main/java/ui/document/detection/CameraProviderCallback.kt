@@ -12,6 +12,6 @@ class CameraProviderCallback(val screen: DocumentDetectionScreen) : Function1<Pr
         // This is assigned before the rebind call, so the provider is already on the screen while
         // rebindCamera runs.
         screen.cameraProvider = provider
-        DocumentDetectionScreen.rebindCamera(screen)
+        screen.rebindCamera()
     }
 }

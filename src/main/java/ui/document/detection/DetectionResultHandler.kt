@@ -10,7 +10,7 @@ import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 class DetectionResultHandler(val screen: DocumentDetectionScreen) : Function1<Boolean, Unit> {
     override fun invoke(granted: Boolean) {
         if (granted) {
-            DocumentDetectionScreen.rebindCamera(screen)
+            screen.rebindCamera()
         } else {
             screen.setResult(102, Intent())
             screen.finish()

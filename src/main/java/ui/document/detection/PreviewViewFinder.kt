@@ -8,8 +8,8 @@ import androidx.camera.view.PreviewView
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class PreviewViewFinder(val screen: DocumentDetectionScreen) : Function0<PreviewView?> {
-    override fun invoke(): PreviewView? {
+class PreviewViewFinder(val screen: DocumentDetectionScreen) : Function0<PreviewView> {
+    override fun invoke(): PreviewView {
         return screen.findViewById<PreviewView>(R.id.myidPreviewView)
     }
 }

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class QrFrameFinder(val screen: DocumentDetectionScreen) : Function0<ConstraintLayout?> {
-    override fun invoke(): ConstraintLayout? {
+class QrFrameFinder(val screen: DocumentDetectionScreen) : Function0<ConstraintLayout> {
+    override fun invoke(): ConstraintLayout {
         return screen.findViewById<ConstraintLayout>(R.id.myidQrFrameView)
     }
 }

@@ -62,7 +62,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
     private val qrFrameView: ConstraintLayout by lazy(QrFrameFinder(this))
     private val btnBack: ImageButton by lazy(DocumentBackButtonFinder(this))
     private val tvMessage: TextView by lazy(MessageTextViewFinder(this))
-    private val cameraSelector: CameraSelector by lazy(BackCameraSelector.instance)
+    private val cameraSelector: CameraSelector by lazy(BackCameraSelector)
     private var preview: Preview? = null
     private var imageAnalysis: ImageAnalysis? = null
     /**
@@ -194,12 +194,12 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         // Unbinding releases the camera while the screen is hidden. The analyzer is released as
         // well, so it holds no detector resources until startAnalysis builds a new one.
         cameraProvider?.unbindAll()
-        analyzer?.release()
+        analyzer?.stop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        analyzer?.release()
+        analyzer?.stop()
     }
 
     override fun onDocumentDetected(pinfl: String, dob: String) {
@@ -207,7 +207,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         // later callback.
         if (launched) return
         launched = true
-        analyzer?.release()
+        analyzer?.stop()
         val clientId: String = AppConfig.clientId
         // The detected values are passed to IdentificationScreen through AppConfig, and the Intent
         // carries no extras.
@@ -222,7 +222,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         // Only the previous analysis use case is unbound, so the preview bound by rebindCamera
         // stays attached.
         imageAnalysis?.let { provider.unbind(it) }
-        analyzer?.release()
+        analyzer?.stop()
 
         // The analyzer class is chosen by the same ordinals as the prompt in onCreate. If
         // construction throws, the method returns and no analysis is bound.
