@@ -58,17 +58,20 @@ fun TextView.setDrawable(drawableRes: Int) = setStartIcon(drawableRes)
 fun TextView.setDrawable(drawable: Drawable?) =
     setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
 
-/** Sets [text] and colours the part [highlight] in [color]. */
-fun TextView.setHighlightedText(text: String, color: Int, highlight: String) {
+/** Sets [text] and colours the part [highlight] (the support number) in the primary colour. */
+fun TextView.setHighlightedText(text: String, highlight: String) {
     val spannable = SpannableString(text)
     val start = text.indexOf(highlight)
     if (highlight.isNotEmpty() && start >= 0) {
-        spannable.setSpan(ForegroundColorSpan(color), start, start + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(
+            ForegroundColorSpan(ResourceUtils.color(context, uz.myid.android.sdk.R.color.myidColorPrimary)),
+            start, start + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
     }
     setText(spannable)
 }
 
-fun TextView.setCallText(text: String, color: Int, phoneNumber: String) = setHighlightedText(text, color, phoneNumber)
+fun TextView.setCallText(text: String, phoneNumber: String) = setHighlightedText(text, phoneNumber)
 
 /** mm:ss of a duration in seconds. */
 fun formatDuration(seconds: Long): String = "%02d:%02d".format(seconds / 60, seconds % 60)

@@ -14,9 +14,9 @@ class FaceDetectionRestart(
     override fun invoke() {
         with(screen) {
             isCapturing = false
-            ViewHelper.hide(loadingView.value)
-            ViewHelper.hide(adviceView.value)
-            ViewHelper.show(lytPreview.value)
+            ViewHelper.hide(loadingView)
+            ViewHelper.hide(adviceView)
+            ViewHelper.show(lytPreview)
             permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
         }
     }

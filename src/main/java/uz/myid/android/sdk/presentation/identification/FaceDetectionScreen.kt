@@ -57,43 +57,43 @@ import uz.myid.android.sdk.ui.component.LoadingView
 
 import com.google.mlkit.common.MlKitException
 
-internal class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
+class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
 
-    private val btnBack: ImageButton by lazy { findViewById(R.id.myidBtnBack) }
-    private val imgOrgLogo: ImageView by lazy { findViewById(R.id.myidImgOrgLogo) }
-    private val lytPreview: ConstraintLayout by lazy { findViewById(R.id.myidLytPreview) }
-    private val tvMessage: TextView by lazy { findViewById(R.id.myidTvMessage) }
-    private val previewView: PreviewView by lazy { findViewById(R.id.myidPreviewView) }
-    private val graphicView: FaceGraphicView by lazy { findViewById(R.id.myidGraphicView) }
-    private val imgCheck: ImageView by lazy { findViewById(R.id.myidImgCheck) }
-    private val adviceView: AdviceView by lazy { findViewById(R.id.myidAdviceView) }
-    private val loadingView: LoadingView by lazy { findViewById(R.id.myidLoadingView) }
+    val btnBack: ImageButton by lazy { findViewById(R.id.myidBtnBack) }
+    val imgOrgLogo: ImageView by lazy { findViewById(R.id.myidImgOrgLogo) }
+    val lytPreview: ConstraintLayout by lazy { findViewById(R.id.myidLytPreview) }
+    val tvMessage: TextView by lazy { findViewById(R.id.myidTvMessage) }
+    val previewView: PreviewView by lazy { findViewById(R.id.myidPreviewView) }
+    val graphicView: FaceGraphicView by lazy { findViewById(R.id.myidGraphicView) }
+    val imgCheck: ImageView by lazy { findViewById(R.id.myidImgCheck) }
+    val adviceView: AdviceView by lazy { findViewById(R.id.myidAdviceView) }
+    val loadingView: LoadingView by lazy { findViewById(R.id.myidLoadingView) }
     /**
      * All three use cases are bound with this same front-camera selector.
      */
-    private val cameraSelector: CameraSelector by lazy { CameraSelector.DEFAULT_FRONT_CAMERA }
+    val cameraSelector: CameraSelector by lazy { CameraSelector.DEFAULT_FRONT_CAMERA }
 
-    private var preview: Preview? = null
-    private var imageAnalysis: ImageAnalysis? = null
-    private var imageCapture: ImageCapture? = null
-    private var cameraProvider: ProcessCameraProvider? = null
+    var preview: Preview? = null
+    var imageAnalysis: ImageAnalysis? = null
+    var imageCapture: ImageCapture? = null
+    var cameraProvider: ProcessCameraProvider? = null
 
-    private var faceAnalyzer: FaceAnalyzer? = null
+    var faceAnalyzer: FaceAnalyzer? = null
     /**
      * Set true by startCapture and reset to false in onCreate and by the retry button; while true,
      * both startCapture and showMessage return at once.
      */
-    private var isCapturing = false
+    var isCapturing = false
 
     /**
      * Falls back to an empty string when no phone number is configured.
      */
-    private val callLabel: String by lazy { AppConfig.orgInfo.phoneNumber.orEmpty() }
+    val callLabel: String by lazy { AppConfig.orgInfo.phoneNumber.orEmpty() }
 
     /**
      * Closes the screen when camera permission is refused.
      */
-    private val permissionLauncher = ActivityHelper.registerLauncher(this) { isGranted ->
+    val permissionLauncher = ActivityHelper.registerLauncher(this) { isGranted ->
         if (!isGranted) {
             finish()
         }
