@@ -86,3 +86,9 @@ object ActivityHelper {
 
 fun ComponentActivity.registerPermissionLauncher(handler: (Boolean) -> Unit): ActivityResultLauncher<String> =
     ActivityHelper.registerPermission(this, handler)
+
+fun Activity.setupWindow() = ActivityHelper.setupWindow(this)
+
+fun Activity.makeFullScreen() = ActivityHelper.setupFullScreen(this)
+
+fun Activity.changeStatusBarColor() = ActivityHelper.applyStyle(this)

@@ -11,7 +11,7 @@ class FinishIfNeeded(
 ) : () -> Unit {
     override fun invoke() {
         with(screen) {
-            if (shouldFinish) {
+            if (ready) {
                 finish()
             }
         }

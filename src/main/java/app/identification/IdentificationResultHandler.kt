@@ -31,7 +31,7 @@ class IdentificationResultHandler(
             // Joins the token type and token with one space; for example, type Bearer and token
             // abc give Bearer abc.
             val accessToken = tt + " " + at
-            val comparison = (res.response.body as AccessTokenResponse?)?.comparison ?: 0.0
+            val comparison = (res.response.body as AccessTokenResponse?)?.comparisonValue ?: 0.0
             IdentificationViewModel.instanceCount
             viewModel.updateState(
                true,

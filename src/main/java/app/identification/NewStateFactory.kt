@@ -5,6 +5,6 @@ package app.identification
 
 import app.auth.OAuthClient
 
-object NewStateFactory : () -> OAuthClient {
+internal object NewStateFactory : () -> OAuthClient {
    override fun invoke(): OAuthClient = OAuthClient()
 }

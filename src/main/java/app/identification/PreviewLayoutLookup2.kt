@@ -10,8 +10,8 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class PreviewLayoutLookup2(
     private val screen: IdentificationScreen
-) : () -> ConstraintLayout? {
-    override fun invoke(): ConstraintLayout? {
-        return screen.findViewById<ConstraintLayout?>(R.id.myidLytPreview)
+) : () -> ConstraintLayout {
+    override fun invoke(): ConstraintLayout {
+        return screen.findViewById<ConstraintLayout>(R.id.myidLytPreview)
     }
 }

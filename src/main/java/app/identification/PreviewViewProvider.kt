@@ -8,8 +8,8 @@ import androidx.camera.view.PreviewView
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
-class PreviewViewProvider(private val screen: IdentificationScreen) : () -> PreviewView? {
-   override fun invoke(): PreviewView? {
+class PreviewViewProvider(private val screen: IdentificationScreen) : () -> PreviewView {
+   override fun invoke(): PreviewView {
       val previewView = screen.findViewById<PreviewView>(R.id.myidPreviewView)
       return previewView
    }

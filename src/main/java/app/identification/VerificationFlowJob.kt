@@ -4,8 +4,9 @@
  */
 package app.identification
 
-import app.auth.ErrorEmitter2
-import app.auth.StatusRequestFlow
+import app.auth.errorEmitter2
+import app.auth.statusRequestFlow
+import app.result.FlowResult
 import app.result.onFailure
 import app.result.onSuccess
 import kotlinx.coroutines.Dispatchers
@@ -28,11 +29,11 @@ internal class VerificationFlowJob(
         // The delay is 1000 ms; with skipDelay true, the request starts at once.
         if (!skipDelay) delay(1000)
         // collectLatest cancels handling of an earlier result when a newer one arrives.
-        flow(StatusRequestFlow(sessionId, null, viewModel.repository))
-                    .catch(ErrorEmitter2(null))
+        flow<Any?> { statusRequestFlow(sessionId, viewModel.repository) }
+                    .catch { errorEmitter2(it) }
                     .flowOn(Dispatchers.IO)
                     .collectLatest { result ->
-                        result.onSuccess(IdentificationResultHandler(viewModel, sessionId)).onFailure(
+                        (result as FlowResult).onSuccess(IdentificationResultHandler(viewModel, sessionId)).onFailure(
                             ErrorMessageHandler(viewModel)
                         )
                     }

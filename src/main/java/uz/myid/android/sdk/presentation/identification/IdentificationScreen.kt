@@ -145,8 +145,8 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
     var capturing   = false
     var ready   = true
     var stateFlag = false
-    val callColor    by lazy(PhoneNumberProvider2())
-    val callTarget        by lazy(BlurryImageError())
+    val callColor    by lazy(PhoneNumberProvider2)
+    val callTarget        by lazy(BlurryImageError)
     /**
      * The permission request is launched again on every onResume, so the result handler also runs
      * after each return to the screen.
@@ -155,7 +155,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
     /**
      * The selector is built lazily once and shared by all three bindToLifecycle calls.
      */
-    val cameraSelector by lazy(CameraSelectorResolver())
+    val cameraSelector by lazy(CameraSelectorResolver)
     var recaptchaClient: RecaptchaClient? = null
 
     /**
@@ -311,7 +311,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
      * still pending is cancelled when the activity is destroyed.
      */
     override fun onSensorChanged(event: SensorEvent) {
-        lifecycleScope.launch(Dispatchers.IO, block = SensorValueLambda(event, this))
+        lifecycleScope.launch(Dispatchers.IO) { SensorValueLambda(event, this@IdentificationScreen).run() }
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit

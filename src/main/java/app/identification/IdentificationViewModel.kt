@@ -1,0 +1,124 @@
+package app.identification
+
+import android.os.Build
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.auth.OAuthClient
+import app.auth.SdkAuthRequestCollector
+import app.auth.errorEmitter2
+import config.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+import model.IdentificationResponse
+import uz.myid.android.sdk.capture.MyIdException
+import uz.myid.android.sdk.capture.model.MyIdResidentType
+import uz.myid.android.sdk.data.request.DeviceModel
+import uz.myid.android.sdk.data.request.DeviceRequest
+import uz.myid.android.sdk.data.request.DeviceSettings
+import uz.myid.android.sdk.data.request.JobRequest
+import app.result.Failure
+import app.result.Success
+
+/**
+ * Runs identification for the screen: sends the photo's job, polls its status, trades the access
+ * token for the authorization code and publishes each step as [state]. [events] tells the screen
+ * when a restriction has run out and it may retry.
+ */
+class IdentificationViewModel : ViewModel() {
+
+    /** What the screen shows: progress, an error to handle, or the finished code. */
+    data class IdentificationState(
+        val isLoading: Boolean = false,
+        val message: String? = null,
+        val error: MyIdException? = null,
+        val identificationError: MyIdException? = null,
+        val isGetCodeDone: Boolean = false,
+        val codeResponse: IdentificationResponse? = null,
+    )
+
+    internal val repository: OAuthClient = NewStateFactory()
+    var requestId: String = ""
+    private var deviceUuid: String? = null
+    private val stateFlow = MutableStateFlow(IdentificationState())
+    val state: StateFlow<IdentificationState> = stateFlow.asStateFlow()
+    private val eventFlow = MutableSharedFlow<IdentificationAction>(extraBufferCapacity = 1)
+    val events: SharedFlow<IdentificationAction> = eventFlow.asSharedFlow()
+
+    internal fun getRepository(): OAuthClient = repository
+
+    fun updateState(
+        isLoading: Boolean = false,
+        message: String? = null,
+        error: MyIdException? = null,
+        identificationError: MyIdException? = null,
+        isGetCodeDone: Boolean = false,
+        codeResponse: IdentificationResponse? = null,
+    ) {
+        stateFlow.value = IdentificationState(isLoading, message, error, identificationError, isGetCodeDone, codeResponse)
+    }
+
+    fun onEvent(event: IdentificationAction) {
+        when (event) {
+            is SetPassportDataAction -> deviceUuid = event.deviceUuid
+            is SetBase64Action -> submit(event)
+            RetryEvent, DismissErrorEvent -> stateFlow.value = IdentificationState()
+            is StartPollingEvent -> viewModelScope.launch {
+                delay(event.seconds * 1000)
+                eventFlow.emit(RetryEvent)
+            }
+        }
+    }
+
+    /** Polls the job's status; a 202 reply comes back here until the job is done. */
+    fun identify(jobId: String, skipDelay: Boolean) {
+        viewModelScope.launch { VerificationFlowJob(skipDelay, this@IdentificationViewModel, jobId).run() }
+    }
+
+    private fun submit(action: SetBase64Action) {
+        updateState(isLoading = true)
+        val request = JobRequest(
+            pinfl = AppConfig.passportData.takeIf { it.length == 14 },
+            passportData = AppConfig.passportData.takeIf { it.length != 14 },
+            birthDate = AppConfig.dateOfBirth,
+            sdkHash = AppConfig.sdkHash,
+            threshold = AppConfig.threshold,
+            oauth2Id = requestId,
+            externalId = AppConfig.externalId,
+            resident = AppConfig.residentType != MyIdResidentType.NON_RESIDENT && !AppConfig.pinflValid,
+            device = DeviceRequest(
+                uuid = deviceUuid.orEmpty(),
+                device = DeviceModel(Build.MODEL.orEmpty(), Build.FINGERPRINT.orEmpty().contains("generic"), Build.MANUFACTURER.orEmpty(), Build.VERSION.SDK_INT),
+                platform = "android",
+                settings = DeviceSettings(false, true, false, false, "", "", "", "", action.sensorEventChangedCount, action.rcToken),
+            ),
+        )
+        viewModelScope.launch {
+            flow<Any?> { SdkAuthRequestCollector(request, repository, emptyMap()).collect(this) }
+                .catch { errorEmitter2(it) }
+                .flowOn(Dispatchers.IO)
+                .collectLatest { result ->
+                    when (result) {
+                        is Success -> (result.response.body as? String)?.let { identify(it, true) }
+                            ?: updateState(error = MyIdException("Job ID is empty", 103))
+                        is Failure -> updateState(error = result.exception)
+                    }
+                }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instanceCount = 0
+    }
+}
