@@ -6,6 +6,7 @@
  */
 package app.identification
 
+import app.result.FlowResult
 import app.auth.ErrorMapLambda
 import app.auth.ForceReCaptchaLambda
 import config.AppConfig
@@ -23,10 +24,9 @@ class FlowCollectLambda(private val viewModel: IdentificationViewModel) {
    suspend operator fun invoke() {
       val repository= viewModel.getRepository()
       val clientIdValue= AppConfig.clientId
-      val collectLatestLambda = ForceReCaptchaLambda( clientIdValue,null, repository)
       // Runs the request on IO and hands only the latest emitted state to the collector
-      flow(collectLatestLambda)
-         .catch(ErrorMapLambda() )
+      flow<FlowResult> { ForceReCaptchaLambda(clientIdValue, repository, this)() }
+         .catch { ErrorMapLambda()(this, it) }
          .flowOn(Dispatchers.IO)
          .collectLatest(LatestStateCollector(viewModel))
    }

@@ -47,6 +47,9 @@ class IdentificationViewModel : ViewModel() {
         val codeResponse: IdentificationResponse? = null,
     )
 
+    /** The upload slot that the backend grants: its token names the photo file. */
+    data class SubmitIdentificationResult(val token: String)
+
     internal val repository: OAuthClient = NewStateFactory()
     var requestId: String = ""
     private var deviceUuid: String? = null
@@ -55,6 +58,7 @@ class IdentificationViewModel : ViewModel() {
     private val eventFlow = MutableSharedFlow<IdentificationAction>(extraBufferCapacity = 1)
     val events: SharedFlow<IdentificationAction> = eventFlow.asSharedFlow()
 
+    @JvmName("repositoryFor")
     internal fun getRepository(): OAuthClient = repository
 
     fun updateState(
@@ -83,6 +87,11 @@ class IdentificationViewModel : ViewModel() {
     /** Polls the job's status; a 202 reply comes back here until the job is done. */
     fun identify(jobId: String, skipDelay: Boolean) {
         viewModelScope.launch { VerificationFlowJob(skipDelay, this@IdentificationViewModel, jobId).run() }
+    }
+
+    /** Uploads [bitmap] for the OAuth request [requestId] found before. */
+    fun sendPhoto(context: android.content.Context, bitmap: android.graphics.Bitmap, requestType: Int, token: String) {
+        viewModelScope.launch(block = PhotoUploadCollector(this, context, bitmap, token, requestId.ifEmpty { null }))
     }
 
     private fun submit(action: SetBase64Action) {

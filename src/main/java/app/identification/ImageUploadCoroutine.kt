@@ -25,12 +25,12 @@ internal class ImageUploadCoroutine(
     private val bitmap: Bitmap,
     private val headers: Map<String, String>
 ) {
-    suspend fun upload(event: FlowResult<IdentificationViewModel.SubmitIdentificationResult>) {
+    suspend fun upload(event: FlowResult) {
         event.onSuccess {
             // The token comes from the success response, and a missing X-Signature header gives
             // null for the signature.
             viewModel.viewModelScope.launch(
-                block = PhotoUploadCollector(viewModel, context, bitmap, response.token, headers["X-Signature"])
+                block = PhotoUploadCollector(viewModel, context, bitmap, (response.body as IdentificationViewModel.SubmitIdentificationResult).token, headers["X-Signature"])
             )
         }.onFailure {
             viewModel.updateState(identificationError = exception)

@@ -11,6 +11,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.auth.CodeFlow
+import app.result.FlowResult
 import app.auth.UploadErrorCatcher
 import app.result.onFailure
 import app.result.onSuccess
@@ -33,13 +34,12 @@ class OAuthRequestCoroutine(
         // flowOn moves CodeFlow and the catch stage onto the IO dispatcher while collection stays
         // in the caller's context; collectLatest cancels a still-running block for an older result
         // when a newer one arrives.
-        flow(
+        flow<FlowResult> {
             CodeFlow(
                 AppConfig.clientId,
-                null,
                 presenter.repository
-            )
-        ).catch(UploadErrorCatcher(null))
+            )(this)
+        }.catch { UploadErrorCatcher()(this, it) }
             .flowOn(Dispatchers.IO)
             .collectLatest { result ->
                 result.onSuccess {

@@ -23,7 +23,7 @@ internal class RecaptchaVerificationCoroutine(
     suspend fun verify() {
         screen.recaptchaClient?.execute(RecaptchaAction.LOGIN)?.let { result ->
             result.exceptionOrNull()?.let {
-                screen.finishWithMessage(it.message)
+                screen.finishWithMessage(it.message.orEmpty())
                 return
             }
 

@@ -1,0 +1,35 @@
+package app.identification
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.auth.ImageUploadFlow
+import app.result.FlowResult
+import app.result.onFailure
+import app.result.onSuccess
+import config.AppConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Uploads the photo as a zip locked with the request's signature; the reply's body is the job id
+ * whose status is then polled.
+ */
+internal class PhotoUploadCollector(
+    private val viewModel: IdentificationViewModel,
+    private val context: Context,
+    private val bitmap: Bitmap,
+    private val token: String,
+    private val signature: String?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        flow<FlowResult> { ImageUploadFlow(viewModel.repository, context, bitmap, signature, AppConfig.imageFileName.ifEmpty { token }).upload(this) }
+            .flowOn(Dispatchers.IO)
+            .collectLatest { result ->
+                result.onSuccess { (response.body as? String)?.let { viewModel.identify(it, false) } }
+                    .onFailure { viewModel.updateState(identificationError = exception) }
+            }
+    }
+}
