@@ -1,14 +1,13 @@
 package identification
 
 import android.content.Intent
-import android.util.Base64
 import androidx.activity.OnBackPressedCallback
 import androidx.camera.lifecycle.ProcessCameraProvider
 import app.identification.IdentificationViewModel
 import app.identification.RetryIdentificationLambda
+import app.identification.faceImageBase64
 import app.result.JsonBuilder
 import config.AppConfig
-import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import model.CodeRequest
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
@@ -29,13 +28,10 @@ class IdentificationStateCallback(
                 error != null -> screen.handleError(error)
                 state.isGetCodeDone -> {
                     val request = state.codeResponse?.request as? CodeRequest
-                    val photo = AppConfig.capturedBitmap?.let { bitmap ->
-                        ByteArrayOutputStream().also { bitmap.compress(AppConfig.compressFormat(), 90, it) }.toByteArray()
-                    }
                     AppConfig.result = JsonBuilder(
                         "code" to request?.code.orEmpty(),
                         "comparison_value" to (request?.phone ?: 0.0),
-                        "face_image" to photo?.let { Base64.encodeToString(it, Base64.NO_WRAP) },
+                        "face_image" to AppConfig.capturedBitmap?.let(::faceImageBase64),
                     ).toString()
                     screen.setResult(100, Intent())
                     screen.finish()

@@ -1,6 +1,7 @@
 package app.identification
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.util.Base64
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
@@ -27,8 +28,7 @@ internal class PictureCaptureCallback(private val screen: FaceDetectionScreen) :
                 return@launch
             }
             AppConfig.capturedBitmap = bitmap
-            val bytes = ByteArrayOutputStream().also { bitmap.compress(AppConfig.compressFormat(), 90, it) }.toByteArray()
-            AppConfig.result = JsonBuilder("face_image" to Base64.encodeToString(bytes, Base64.NO_WRAP)).toString()
+            AppConfig.result = JsonBuilder("face_image" to faceImageBase64(bitmap)).toString()
             screen.setResult(100, Intent())
             screen.finish()
         }
@@ -38,3 +38,10 @@ internal class PictureCaptureCallback(private val screen: FaceDetectionScreen) :
         FaceDetectionScreen.showAdvice(screen)
     }
 }
+
+/** The face photo as the result JSON carries it: encoded in the configured format, then Base64. */
+fun faceImageBase64(bitmap: Bitmap): String =
+    Base64.encodeToString(
+        ByteArrayOutputStream().also { bitmap.compress(AppConfig.compressFormat(), 90, it) }.toByteArray(),
+        Base64.NO_WRAP
+    )
