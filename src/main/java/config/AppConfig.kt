@@ -75,6 +75,14 @@ object AppConfig {
 
     fun screenOrientation(): Int = orientation
 
+    /**
+     * The scheme and host a flow sends its request to: the myid.baseUrl system property when it is
+     * set (a backend on this machine, such as the stand-in in stubs/backend), else [debugHost] in
+     * DEBUG build mode and [host] otherwise, over https.
+     */
+    fun backend(debugHost: String, host: String): String =
+        System.getProperty("myid.baseUrl") ?: ("https://" + if (buildMode == MyIdBuildMode.DEBUG) debugHost else host)
+
     fun compressFormat(): Bitmap.CompressFormat = format
 
     /** The capture size for the screen's current orientation. */

@@ -31,9 +31,7 @@ internal class AuthorizeClientFlow internal constructor(
         val response: HttpResponse = clientHttp.post {
             // DEBUG build mode targets the development host; every other mode uses the other host,
             // and both get the same path appended.
-            val endpoint = (if (AppConfig.buildMode == MyIdBuildMode.DEBUG)
-                "https://dev.verifio.example/api"
-            else "https://verifio.example/api") + "/v1/oauth2/authorize-client"
+            val endpoint = AppConfig.backend("dev.verifio.example", "verifio.example") + "/api/v1/oauth2/authorize-client"
             url(endpoint)
             parameter("oauth2_id", oauthId)
             header(HttpHeaders.Authorization, authorization)

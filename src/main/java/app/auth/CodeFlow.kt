@@ -20,7 +20,7 @@ import uz.myid.android.sdk.capture.model.MyIdBuildMode
 internal class CodeFlow(private val clientId: String, private val client: OAuthClient) {
     suspend operator fun invoke(collector: FlowCollector<FlowResult>) {
         val response: HttpResponse = client.getHttpClient().post {
-            url((if (AppConfig.buildMode == MyIdBuildMode.DEBUG) "https://dev.verifio.example/api" else "https://verifio.example/api") + "/v1/oauth2/authorize")
+            url(AppConfig.backend("dev.verifio.example", "verifio.example") + "/api/v1/oauth2/authorize")
             parameter("client_id", clientId)
             header(HttpHeaders.ContentLanguage, AppConfig.localeSource.language)
         }

@@ -43,13 +43,8 @@ internal class ForceReCaptchaLambda(
             val requestBuilder =
                 HttpRequestBuilder().apply {
                     // Every build mode other than DEBUG goes to the non-dev host.
-                    val domain =
-                        if (AppConfig.buildMode == MyIdBuildMode.DEBUG) {
-                            "dev.verify-service.example"
-                        } else {
-                            "verify-service.example"
-                        }
-                    val urlString = "https://$domain/api/v1/mobile/settings"
+                    val domain = AppConfig.backend("dev.verify-service.example", "verify-service.example")
+                    val urlString = "$domain/api/v1/mobile/settings"
                     url(urlString)
                     contentType(ContentType.Application.Json)
                     // The Content-Language header carries the language of the configured locale

@@ -77,14 +77,14 @@ internal class ImageUploadFlow(
     private suspend fun HttpClient.prepareImageUpload(zipBytes: ByteArray?): HttpResponse {
         // Only the DEBUG mode selects the dev host, and every other mode uploads to the production
         // host.
-        val host = if (AppConfig.buildMode == MyIdBuildMode.DEBUG) "dev-identity.example" else "identity.example"
+        val host = AppConfig.backend("upload.dev-identity.example", "upload.identity.example")
         return preparePost {
             setBody(
                 MultiPartFormDataContent(
                     formData { zipBytes?.let { append(fileName, it) } }
                 )
             )
-            url("https://upload.${host}/api/v1/upload-tiny")
+            url("$host/api/v1/upload-tiny")
         }.execute()
     }
 

@@ -80,11 +80,7 @@ internal class SdkAuthRequestCollector(
 
         val client = httpClient.getHttpClient()
         val builder = HttpRequestBuilder()
-        builder.url(
-            "https${
-                if (AppConfig.buildMode == MyIdBuildMode.DEBUG) "://dev-auth.example" else "://auth.example"
-            }/api/v2/authentication/sdk-authentication-request-task"
-        )
+        builder.url(AppConfig.backend("dev-auth.example", "auth.example") + "/api/v2/authentication/sdk-authentication-request-task")
         builder.contentType(ContentType.Application.Json)
         headers.forEach { (k, v) -> builder.header(k, v) }
         builder.header(HttpHeaders.ContentLanguage, AppConfig.localeSource.language)

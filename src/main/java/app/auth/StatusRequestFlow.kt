@@ -2,7 +2,7 @@
  * Builds and sends the status request for a token. The token's job id is wrapped in JSON and
  * turned into an encrypted payload on the IO dispatcher. That payload is posted as JSON to a host
  * chosen by build mode. The response is then passed to OAuthClient.invokeIfSuccessful and
- * OAuthClient.handleResponse, with jobIdParser and exceptionMapper bound as callbacks.
+ * OAuthClient.handleResponse, with AccessTokenParseLambda and exceptionMapper bound as callbacks.
  */
 package app.auth
 
@@ -49,8 +49,8 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
     val httpClient = repository.getHttpClient()
     val builder = HttpRequestBuilder()
     // DEBUG build mode targets the dev host, and every other mode uses the other host.
-    val host = if (AppConfig.buildMode == MyIdBuildMode.DEBUG) "dev.auth.example" else "auth.example"
-    builder.url("https://$host/api" + "/v1/authentication/sdk-authentication-request-status")
+    val host = AppConfig.backend("dev.auth.example", "auth.example")
+    builder.url("$host/api" + "/v1/authentication/sdk-authentication-request-status")
     builder.contentType(ContentType.Application.Json)
     builder.header(HttpHeaders.ContentLanguage, AppConfig.localeSource.language)
     val body = try {
@@ -62,7 +62,7 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
     builder.method = HttpMethod.Post
 
     val response = HttpStatement(builder, httpClient).execute()
-    // Both callbacks capture this collector, so parsed job ids and mapped errors are emitted into
+    // Both callbacks capture this collector, so parsed access tokens and mapped errors are emitted into
     // the flow that called this function.
     val checkedResponse = repository.invokeIfSuccessful(
         response, parseResponseLambda(repository, collector = this))
@@ -73,7 +73,7 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
 private fun parseResponseLambda(
     repository: OAuthClient,
     collector: FlowCollector<Any?>
-): suspend (HttpResponse) -> Unit = { response -> jobIdParser(repository, collector, response) }
+): suspend (HttpResponse) -> Unit = { response -> AccessTokenParseLambda(repository, collector)(response) }
 
 private fun handleErrorLambda(
     repository: OAuthClient,

@@ -31,9 +31,10 @@ import app.result.Failure
 import app.result.Success
 
 /**
- * Runs identification for the screen: sends the photo's job, polls its status, trades the access
- * token for the authorization code and publishes each step as [state]. [events] tells the screen
- * when a restriction has run out and it may retry.
+ * Runs identification for the screen: reads the client's settings, gets an OAuth id, uploads the
+ * photo, sends the job, polls its status, trades the access token for the authorization code and
+ * publishes each step as [state]. [events] tells the screen when a restriction has run out and it
+ * may retry.
  */
 class IdentificationViewModel : ViewModel() {
 
@@ -53,6 +54,9 @@ class IdentificationViewModel : ViewModel() {
     internal val repository: OAuthClient = NewStateFactory()
     var requestId: String = ""
     private var deviceUuid: String? = null
+    /** Set by the settings reply: the photo goes out only with a reCAPTCHA token. */
+    var forceRecaptcha = false
+    private var pending: SetBase64Action? = null
     private val stateFlow = MutableStateFlow(IdentificationState())
     val state: StateFlow<IdentificationState> = stateFlow.asStateFlow()
     private val eventFlow = MutableSharedFlow<IdentificationAction>(extraBufferCapacity = 1)
@@ -74,8 +78,16 @@ class IdentificationViewModel : ViewModel() {
 
     fun onEvent(event: IdentificationAction) {
         when (event) {
-            is SetPassportDataAction -> deviceUuid = event.deviceUuid
-            is SetBase64Action -> submit(event)
+            is SetPassportDataAction -> {
+                deviceUuid = event.deviceUuid
+                viewModelScope.launch { FlowCollectLambda(this@IdentificationViewModel)() }
+            }
+            is SetBase64Action -> {
+                pending = event
+                updateState(isLoading = true)
+                val bitmap = event.imageBitmap ?: return updateState(error = BlurryImageError())
+                viewModelScope.launch { OAuthRequestCoroutine(this@IdentificationViewModel, event.context, bitmap, 0, event.rcToken.orEmpty()).execute() }
+            }
             RetryEvent, DismissErrorEvent -> stateFlow.value = IdentificationState()
             is StartPollingEvent -> viewModelScope.launch {
                 delay(event.seconds * 1000)
@@ -94,8 +106,9 @@ class IdentificationViewModel : ViewModel() {
         viewModelScope.launch(block = PhotoUploadCollector(this, context, bitmap, token, requestId.ifEmpty { null }))
     }
 
-    private fun submit(action: SetBase64Action) {
-        updateState(isLoading = true)
+    /** Sends the job for the uploaded photo of the last [SetBase64Action]. */
+    internal fun submit() {
+        val action = pending ?: return
         val request = JobRequest(
             pinfl = AppConfig.passportData.takeIf { it.length == 14 },
             passportData = AppConfig.passportData.takeIf { it.length != 14 },

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /**
- * Uploads the photo as a zip locked with the request's signature; the reply's body is the job id
- * whose status is then polled.
+ * Uploads the photo as a zip locked with the request's signature; once it is stored the view model
+ * sends the job for it.
  */
 internal class PhotoUploadCollector(
     private val viewModel: IdentificationViewModel,
@@ -28,7 +28,7 @@ internal class PhotoUploadCollector(
         flow<FlowResult> { ImageUploadFlow(viewModel.repository, context, bitmap, signature, AppConfig.imageFileName.ifEmpty { token }).upload(this) }
             .flowOn(Dispatchers.IO)
             .collectLatest { result ->
-                result.onSuccess { (response.body as? String)?.let { viewModel.identify(it, false) } }
+                result.onSuccess { viewModel.submit() }
                     .onFailure { viewModel.updateState(identificationError = exception) }
             }
     }

@@ -1,0 +1,113 @@
+// Stand-in for the camera device (Robolectric has no camera for CameraX to bind); see README,
+// Stand-ins. It hands a face screen the frames that its camera would: each shown bitmap goes to the
+// screen's face analyzer as a YUV frame, and once the screen has asked for a photo, the next one is
+// its captured JPEG picture, delivered to the screen's capture callback.
+package device.camera
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.media.Image
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.ExifData
+import app.identification.ImageCaptureCallback
+import app.identification.PictureCaptureCallback
+import app.input.FaceAnalyzer
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+class FrameCamera private constructor(
+    private val analyzer: () -> FaceAnalyzer,
+    private val photoAsked: () -> Boolean,
+    private val capture: ImageCapture.OnImageCapturedCallback,
+) {
+    private var captured = false
+
+    /** One camera frame showing [frame]. */
+    fun show(frame: Bitmap) {
+        if (photoAsked() && !captured) {
+            captured = true
+            capture.onCaptureSuccess(Frame(frame, jpeg = true))
+        } else if (!photoAsked()) {
+            analyzer().analyze(Frame(frame, jpeg = false))
+        }
+    }
+
+    companion object {
+        fun of(screen: IdentificationScreen) = FrameCamera(
+            { screen.faceAnalyzer ?: FaceAnalyzer(screen, screen.graphicView).also { screen.faceAnalyzer = it } },
+            { screen.capturing }, ImageCaptureCallback(screen))
+
+        fun of(screen: FaceDetectionScreen) = FrameCamera(
+            { screen.faceAnalyzer ?: FaceAnalyzer(screen, screen.graphicView).also { screen.faceAnalyzer = it } },
+            { screen.isCapturing }, PictureCaptureCallback(screen))
+    }
+
+    private class Plane(private val bytes: ByteArray, private val row: Int) : Image.Plane() {
+        override fun getRowStride() = row
+        override fun getPixelStride() = 1
+        override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(bytes)
+    }
+
+    /** A frame as CameraX hands it on: YUV_420_888 planes for analysis, one JPEG plane for a photo. */
+    private class Frame(bitmap: Bitmap, jpeg: Boolean) : ImageProxy {
+        private val w = bitmap.width
+        private val h = bitmap.height
+        private val planes: Array<Image.Plane> = if (jpeg) {
+            arrayOf(Plane(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray(), 0))
+        } else {
+            val y = ByteArray(w * h)
+            val u = ByteArray((w / 2) * (h / 2))
+            val v = ByteArray((w / 2) * (h / 2))
+            for (row in 0 until h) for (col in 0 until w) {
+                val p = bitmap.getPixel(col, row)
+                val r = Color.red(p); val g = Color.green(p); val b = Color.blue(p)
+                y[row * w + col] = (0.299 * r + 0.587 * g + 0.114 * b).toInt().toByte()
+                if (row % 2 == 0 && col % 2 == 0 && row / 2 < h / 2 && col / 2 < w / 2) {
+                    u[(row / 2) * (w / 2) + col / 2] = (128 - 0.168736 * r - 0.331264 * g + 0.5 * b).toInt().toByte()
+                    v[(row / 2) * (w / 2) + col / 2] = (128 + 0.5 * r - 0.418688 * g - 0.081312 * b).toInt().toByte()
+                }
+            }
+            arrayOf(Plane(y, w), Plane(u, w / 2), Plane(v, w / 2))
+        }
+        private val format = if (jpeg) ImageFormat.JPEG else ImageFormat.YUV_420_888
+        private val media = object : Image() {
+            override fun getFormat() = this@Frame.format
+            override fun getWidth() = w
+            override fun getHeight() = h
+            override fun getTimestamp() = System.nanoTime()
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = this@Frame.planes
+            override fun close() = Unit
+        }
+        private var crop = Rect(0, 0, w, h)
+
+        override fun close() = Unit
+        override fun getCropRect() = crop
+        override fun setCropRect(rect: Rect?) { crop = rect ?: Rect(0, 0, w, h) }
+        override fun getFormat() = format
+        override fun getHeight() = h
+        override fun getWidth() = w
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = planes.map { plane ->
+            object : ImageProxy.PlaneProxy {
+                override fun getRowStride() = plane.rowStride
+                override fun getPixelStride() = plane.pixelStride
+                override fun getBuffer(): ByteBuffer = plane.buffer
+            }
+        }.toTypedArray()
+        override fun getImageInfo(): ImageInfo = object : ImageInfo {
+            override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
+            override fun getTimestamp() = media.timestamp
+            override fun getRotationDegrees() = 0
+            override fun populateExifData(builder: ExifData.Builder) = Unit
+        }
+        override fun getImage(): Image = media
+    }
+}
