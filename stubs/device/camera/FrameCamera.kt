@@ -1,7 +1,7 @@
 // Stand-in for the camera device (Robolectric has no camera for CameraX to bind); see README,
-// Stand-ins. It hands a face screen the frames that its camera would: each shown bitmap goes to the
-// screen's face analyzer as a YUV frame, and once the screen has asked for a photo, the next one is
-// its captured JPEG picture, delivered to the screen's capture callback.
+// Stand-ins. It hands a screen the frames that its camera would: each shown bitmap goes to the
+// screen's analyzer (face or document) as a YUV frame, and once a face screen has asked for a photo,
+// the next one is its captured JPEG picture, delivered to the screen's capture callback.
 package device.camera
 
 import android.graphics.Bitmap
@@ -14,18 +14,25 @@ import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.utils.ExifData
+import app.camera.BaseImageAnalyzer
 import app.identification.ImageCaptureCallback
 import app.identification.PictureCaptureCallback
 import app.input.FaceAnalyzer
+import config.AppConfig
+import detection.DriverLicenseDetectionAnalyzer
+import detection.PassportDetectionAnalyzer
+import detection.QrDetectionAnalyzer
+import document.DocumentType
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
+import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class FrameCamera private constructor(
-    private val analyzer: () -> FaceAnalyzer,
+    private val analyzer: () -> BaseImageAnalyzer,
     private val photoAsked: () -> Boolean,
-    private val capture: ImageCapture.OnImageCapturedCallback,
+    private val capture: ImageCapture.OnImageCapturedCallback?,
 ) {
     private var captured = false
 
@@ -33,7 +40,7 @@ class FrameCamera private constructor(
     fun show(frame: Bitmap) {
         if (photoAsked() && !captured) {
             captured = true
-            capture.onCaptureSuccess(Frame(frame, jpeg = true))
+            capture?.onCaptureSuccess(Frame(frame, jpeg = true))
         } else if (!photoAsked()) {
             analyzer().analyze(Frame(frame, jpeg = false))
         }
@@ -47,6 +54,18 @@ class FrameCamera private constructor(
         fun of(screen: FaceDetectionScreen) = FrameCamera(
             { screen.faceAnalyzer ?: FaceAnalyzer(screen, screen.graphicView).also { screen.faceAnalyzer = it } },
             { screen.isCapturing }, PictureCaptureCallback(screen))
+
+        /** Frames go to the analyzer that the screen binds for the chosen document. */
+        fun of(screen: DocumentDetectionScreen): FrameCamera {
+            val analyzer by lazy {
+                when (AppConfig.documentType) {
+                    DocumentType.ID_CARD -> QrDetectionAnalyzer(screen, screen)
+                    DocumentType.PASSPORT -> PassportDetectionAnalyzer(screen, screen)
+                    DocumentType.DRIVER_LICENSE -> DriverLicenseDetectionAnalyzer(screen, screen)
+                }
+            }
+            return FrameCamera({ analyzer }, { false }, null)
+        }
     }
 
     private class Plane(private val bytes: ByteArray, private val row: Int) : Image.Plane() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.OAuthClient
 import app.auth.SdkAuthRequestCollector
-import app.auth.errorEmitter2
+import app.auth.ErrorEmitter
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -127,7 +127,7 @@ class IdentificationViewModel : ViewModel() {
         )
         viewModelScope.launch {
             flow<Any?> { SdkAuthRequestCollector(request, repository, emptyMap()).collect(this) }
-                .catch { errorEmitter2(it) }
+                .catch { ErrorEmitter()(this, it) }
                 .flowOn(Dispatchers.IO)
                 .collectLatest { result ->
                     when (result) {

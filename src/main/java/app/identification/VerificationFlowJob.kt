@@ -4,7 +4,7 @@
  */
 package app.identification
 
-import app.auth.errorEmitter2
+import app.auth.ErrorEmitter
 import app.auth.statusRequestFlow
 import app.result.FlowResult
 import app.result.onFailure
@@ -30,7 +30,7 @@ internal class VerificationFlowJob(
         if (!skipDelay) delay(1000)
         // collectLatest cancels handling of an earlier result when a newer one arrives.
         flow<Any?> { statusRequestFlow(sessionId, viewModel.repository) }
-                    .catch { errorEmitter2(it) }
+                    .catch { ErrorEmitter()(this, it) }
                     .flowOn(Dispatchers.IO)
                     .collectLatest { result ->
                         (result as FlowResult).onSuccess(IdentificationResultHandler(viewModel, sessionId)).onFailure(

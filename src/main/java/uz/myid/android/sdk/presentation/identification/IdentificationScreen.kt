@@ -57,7 +57,7 @@ import app.identification.IdentificationViewModel
 import app.identification.ImageCaptureCallback
 import app.identification.LoadingViewProvider
 import app.identification.MessageViewProvider
-import app.identification.PhoneNumberProvider2
+import app.identification.PhoneNumberProvider
 import app.identification.PreviewLayoutLookup2
 import app.identification.PreviewViewProvider
 import app.identification.RetryEvent
@@ -145,7 +145,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
     var capturing   = false
     var ready   = true
     var stateFlag = false
-    val callColor    by lazy(PhoneNumberProvider2)
+    val callColor    by lazy(PhoneNumberProvider)
     val callTarget        by lazy(BlurryImageError)
     /**
      * The permission request is launched again on every onResume, so the result handler also runs
