@@ -1,5 +1,6 @@
 package uz.myid.android.sdk.presentation.document
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -26,7 +27,7 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 class DocumentDetectionScreenTest {
 
     /** Shows [page] to the screen's camera for [type] and returns the screen and what it started. */
-    private fun scan(type: DocumentType, page: Bitmap): Pair<DocumentDetectionScreen, List<String>> {
+    private fun scan(type: DocumentType, page: Bitmap): Pair<DocumentDetectionScreen, List<Intent>> {
         AppConfig.validate(MyIdConfig(clientId = "c", clientHash = "h", clientHashId = "i", locale = Locale.ENGLISH))
         AppConfig.documentType = type
         val screen = Robolectric.buildActivity(DocumentDetectionScreen::class.java).setup().get()
@@ -36,7 +37,7 @@ class DocumentDetectionScreenTest {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        return screen to generateSequence { shadowOf(screen).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+        return screen to generateSequence { shadowOf(screen).nextStartedActivity }.filter { it.component != null }.toList()
     }
 
     private fun qr(text: String) = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).apply {
@@ -66,15 +67,19 @@ class DocumentDetectionScreenTest {
             DocumentType.DRIVER_LICENSE to printed("DRIVING LICENCE", "4D 31505901234567"),
         ).forEach { (type, page) ->
             AppConfig.passportData = ""
-            assertEquals(type.name, listOf(IdentificationScreen::class.java.name), scan(type, page).second)
+            val (screen, started) = scan(type, page)
+            assertEquals(type.name, listOf(IdentificationScreen::class.java.name), started.map { it.component?.className })
             assertEquals("31505901234567" to "15.05.1990", AppConfig.passportData to AppConfig.dateOfBirth)
+            // The identification's result ends the scan with it, for the screen that started the scan.
+            shadowOf(screen).receiveResult(started.single(), 100, Intent())
+            assertEquals(true to 100, screen.isFinishing to shadowOf(screen).resultCode)
         }
     }
 
     @Test
     fun aFrameWithoutADocumentKeepsThePrompt() {
         val (screen, started) = scan(DocumentType.PASSPORT, printed("NO DOCUMENT HERE"))
-        assertEquals(emptyList<String>(), started)
+        assertEquals(emptyList<Intent>(), started)
         assertEquals("Point your camera at the passport photo page", screen.findViewById<TextView>(R.id.myidTvMessage).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.myidQrFrameView).visibility)
     }

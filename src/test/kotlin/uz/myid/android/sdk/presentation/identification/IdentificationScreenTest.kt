@@ -25,6 +25,7 @@ import uz.myid.android.sdk.capture.MyIdClient
 import uz.myid.android.sdk.capture.MyIdConfig
 import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.MyIdResultListener
+import uz.myid.android.sdk.capture.model.MyIdEntryType
 
 @RunWith(RobolectricTestRunner::class)
 class IdentificationScreenTest {
@@ -58,13 +59,7 @@ class IdentificationScreenTest {
     private fun identify(frame: Bitmap, seconds: Int = 20): Pair<IdentificationScreen, Any?> {
         AppConfig.validate(config.copy(passportData = passport))
         val screen = Robolectric.buildActivity(IdentificationScreen::class.java).setup().get()
-        val camera = FrameCamera.of(screen)
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!screen.isFinishing && System.currentTimeMillis() < end) {
-            camera.show(frame)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
+        drive(screen, seconds, FrameCamera.of(screen), frame)
         var received: Any? = null
         if (screen.isFinishing) MyIdClient().handleActivityResult(shadowOf(screen).resultCode, object : MyIdResultListener {
             override fun onSuccess(result: String) { received = JSONObject(result) }
@@ -74,7 +69,27 @@ class IdentificationScreenTest {
         return screen to received
     }
 
+    /** Shows [frame] to [camera] until [screen] ends or [seconds] pass, letting the main looper's time run. */
+    private fun drive(screen: android.app.Activity, seconds: Int, camera: FrameCamera, frame: Bitmap) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!screen.isFinishing && System.currentTimeMillis() < end) {
+            camera.show(frame)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
     private var passport = config.passportData
+
+    @Test
+    fun faceOnlyEntryReturnsTheCapturedFaceWithoutTheServer() {
+        AppConfig.validate(config.copy(entryType = MyIdEntryType.FACE_ID))
+        val screen = Robolectric.buildActivity(FaceDetectionScreen::class.java).setup().get()
+        drive(screen, 20, FrameCamera.of(screen), frame(face = true))
+        assertEquals(100, shadowOf(screen).resultCode)
+        assertTrue(JSONObject(AppConfig.result!!).getString("face_image").isNotEmpty())
+        assertEquals(emptyList<String>(), backend.codes)
+    }
 
     @Test
     fun goodFaceIsUploadedPolledAndEndsWithTheServersCode() {
