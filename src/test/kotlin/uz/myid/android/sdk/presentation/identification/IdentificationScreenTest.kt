@@ -26,6 +26,10 @@ import uz.myid.android.sdk.capture.MyIdConfig
 import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.MyIdResultListener
 import uz.myid.android.sdk.capture.model.MyIdEntryType
+import uz.myid.android.sdk.data.response.AccessTokenResponse
+import app.identification.IdentificationResultHandler
+import app.result.Success
+import model.IdentificationResponse
 
 @RunWith(RobolectricTestRunner::class)
 class IdentificationScreenTest {
@@ -122,6 +126,28 @@ class IdentificationScreenTest {
         assertTrue(screen.isFinishing)
         assertEquals(103, shadowOf(screen).resultCode)
         assertEquals("server", AppConfig.lastError?.message)
+    }
+
+    @Test
+    fun restrictionShowsItsTimeAndAllowsARetryWhenItRunsOut() {
+        AppConfig.validate(config)
+        val screen = Robolectric.buildActivity(IdentificationScreen::class.java).setup().get()
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA)
+        screen.handleError(MyIdException("90", 122))
+        assertEquals(View.VISIBLE, screen.adviceView.visibility)
+        assertEquals("ACCESS RESTRICTED", screen.adviceView.adviceTitle.text.toString())
+        assertEquals(View.VISIBLE to View.GONE, screen.adviceView.buttonExit.visibility to screen.adviceView.buttonTryAgain.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91))
+        assertEquals(View.GONE, screen.adviceView.visibility)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun statusWithoutTokenBecomesTheServersError() {
+        val viewModel = app.identification.IdentificationViewModel()
+        val reply = AccessTokenResponse(null, null, 0.0, "Person not found", 3)
+        IdentificationResultHandler(viewModel, "J1")(Success(IdentificationResponse(reply)))
+        assertEquals(3 to "Person not found", viewModel.state.value.error?.let { it.code to it.message })
     }
 
     @Test
