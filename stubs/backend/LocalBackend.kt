@@ -40,9 +40,10 @@ class LocalBackend(private val forceRecaptcha: Boolean = true) {
         }
         raw("/api/v1/upload-tiny") { exchange ->
             val zip = zipPart(exchange.requestBody.readBytes())
-            val oauthId = zip?.let { bytes -> photos.keys.firstOrNull { photos[it] == null && photo(bytes, it) != null } }
-            if (oauthId == null) return@raw error(400, "photo could not be read")
-            photos[oauthId] = photo(zip, oauthId)
+            val (oauthId, jpeg) = zip?.let { bytes ->
+                photos.keys.filter { photos[it] == null }.firstNotNullOfOrNull { id -> photo(bytes, id)?.let { id to it } }
+            } ?: return@raw error(400, "photo could not be read")
+            photos[oauthId] = jpeg
             200 to JSONObject().put("status", "stored").toString()
         }
         route("/api/v2/authentication/sdk-authentication-request-task") { body, _ ->

@@ -5,7 +5,6 @@
 package device.camera
 
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.media.Image
@@ -18,6 +17,7 @@ import app.camera.BaseImageAnalyzer
 import app.identification.ImageCaptureCallback
 import app.identification.PictureCaptureCallback
 import app.input.FaceAnalyzer
+import com.google.mlkit.vision.common.InputImage
 import config.AppConfig
 import detection.DriverLicenseDetectionAnalyzer
 import detection.PassportDetectionAnalyzer
@@ -81,19 +81,10 @@ class FrameCamera private constructor(
         private val planes: Array<Image.Plane> = if (jpeg) {
             arrayOf(Plane(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray(), 0))
         } else {
-            val y = ByteArray(w * h)
-            val u = ByteArray((w / 2) * (h / 2))
-            val v = ByteArray((w / 2) * (h / 2))
-            for (row in 0 until h) for (col in 0 until w) {
-                val p = bitmap.getPixel(col, row)
-                val r = Color.red(p); val g = Color.green(p); val b = Color.blue(p)
-                y[row * w + col] = (0.299 * r + 0.587 * g + 0.114 * b).toInt().toByte()
-                if (row % 2 == 0 && col % 2 == 0 && row / 2 < h / 2 && col / 2 < w / 2) {
-                    u[(row / 2) * (w / 2) + col / 2] = (128 - 0.168736 * r - 0.331264 * g + 0.5 * b).toInt().toByte()
-                    v[(row / 2) * (w / 2) + col / 2] = (128 + 0.5 * r - 0.418688 * g - 0.081312 * b).toInt().toByte()
-                }
-            }
-            arrayOf(Plane(y, w), Plane(u, w / 2), Plane(v, w / 2))
+            // InputImage converts the pixels; the chroma planes keep every second row and column.
+            val yuv = InputImage.fromBitmap(bitmap, 0)
+            fun half(plane: IntArray) = ByteArray((w / 2) * (h / 2)) { plane[(it / (w / 2)) * 2 * w + (it % (w / 2)) * 2].toByte() }
+            arrayOf(Plane(ByteArray(w * h) { yuv.y[it].toByte() }, w), Plane(half(yuv.cb), w / 2), Plane(half(yuv.cr), w / 2))
         }
         private val format = if (jpeg) ImageFormat.JPEG else ImageFormat.YUV_420_888
         private val media = object : Image() {
