@@ -7,6 +7,7 @@ import app.auth.OAuthClient
 import app.auth.SdkAuthRequestCollector
 import app.auth.ErrorEmitter
 import config.AppConfig
+import security.DeviceSecurity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,7 +26,6 @@ import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.model.MyIdResidentType
 import uz.myid.android.sdk.data.request.DeviceModel
 import uz.myid.android.sdk.data.request.DeviceRequest
-import uz.myid.android.sdk.data.request.DeviceSettings
 import uz.myid.android.sdk.data.request.JobRequest
 import app.result.Failure
 import app.result.Success
@@ -120,9 +120,9 @@ class IdentificationViewModel : ViewModel() {
             resident = AppConfig.residentType != MyIdResidentType.NON_RESIDENT && !AppConfig.pinflValid,
             device = DeviceRequest(
                 uuid = deviceUuid.orEmpty(),
-                device = DeviceModel(Build.MODEL.orEmpty(), Build.FINGERPRINT.orEmpty().contains("generic"), Build.MANUFACTURER.orEmpty(), Build.VERSION.SDK_INT),
+                device = DeviceModel(Build.MODEL.orEmpty(), DeviceSecurity.isEmulator, Build.MANUFACTURER.orEmpty(), Build.VERSION.SDK_INT),
                 platform = "android",
-                settings = DeviceSettings(false, true, false, false, "", "", "", "", action.sensorEventChangedCount, action.rcToken),
+                settings = DeviceSecurity.settings(action.context, action.sensorEventChangedCount, action.rcToken),
             ),
         )
         viewModelScope.launch {
