@@ -1,8 +1,8 @@
 /*
  * Packs a bitmap into an AES-256 encrypted, password-protected zip and uploads the bytes as a
- * multipart form. upload builds the zip in a temporary file, reads it back, posts it to a host
- * chosen by build mode, and then passes the response to the repository's success and result
- * handling on one collector.
+ * multipart form. upload builds the zip in a temporary file, reads it back, deletes the file,
+ * posts it to a host chosen by build mode, and then passes the response to the repository's
+ * success and result handling on one collector.
  */
 package app.auth
 
@@ -37,10 +37,10 @@ internal class ImageUploadFlow(
 ) {
 
     suspend fun upload(collector: FlowCollector<FlowResult>) {
-        // Any exception while compressing, zipping or reading the zip becomes null here, and the
-        // request is still sent.
+        // Any exception while compressing, zipping or reading the zip is thrown on, and no request
+        // is sent. The temporary zip is deleted either way.
+        val tmp = File.createTempFile("ZIP_${System.currentTimeMillis()}", ".zip")
         val zipBytes = runCatching {
-            val tmp = File.createTempFile("ZIP_${System.currentTimeMillis()}", ".zip")
             val compressedBytes = bitmap?.let { image ->
                 ByteArrayOutputStream().use { os ->
                     image.compress(AppConfig.compressFormat(), 100, os)
@@ -49,7 +49,7 @@ internal class ImageUploadFlow(
             }
             val uri = ZipFile(tmp, zipPassword?.toCharArray()).apply {
                 addStream(
-                    // Without a bitmap there is nothing to zip; the failure leaves the payload empty
+                    // Without a bitmap there is nothing to zip, and the upload fails
                     ByteArrayInputStream(compressedBytes!!),
                     ZipParameters().apply {
                         isEncryptFiles = true
@@ -62,7 +62,7 @@ internal class ImageUploadFlow(
             // The zip is read back through the ContentResolver using a file Uri, and a null stream
             // gives null bytes.
             context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-        }.getOrNull()
+        }.also { tmp.delete() }.getOrThrow()
 
         val response = uploader.getHttpClient().prepareImageUpload(zipBytes)
 

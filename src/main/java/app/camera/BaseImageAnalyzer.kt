@@ -31,7 +31,7 @@ abstract class BaseImageAnalyzer(context: Context) {
 
     /**
      * Runs the detector on a camera frame; the frame is closed once detection completes.
-     * Frames are skipped while [closed] is set.
+     * Frames are closed unanalyzed while [closed] is set.
      *
      * @param imageProxy The image to analyze
      */
@@ -39,7 +39,11 @@ abstract class BaseImageAnalyzer(context: Context) {
             imageProxy: ImageProxy
     ) {
         imageProxy.run {
-            if (closed) return@run
+            // A skipped frame is still closed, so that the camera goes on delivering frames.
+            if (closed) {
+                close()
+                return@run
+            }
             // Stored before detection so that ResultDispatchLambda can hand the size to onResult.
             this@BaseImageAnalyzer.width = imageProxy.width.toFloat()
             this@BaseImageAnalyzer.height = imageProxy.height.toFloat()

@@ -46,8 +46,8 @@ class ImageToBitmapTask(private val context: Context, private val imageProxy: Im
                             }
                     )
             val size = AppConfig.previewSize(context)
-            // Reads back the name stored just above, so it must follow the save. saveImageBytes
-            // only prints write errors, so the name is set even when no file was written.
+            // Reads back the name stored just above, so it must follow the save. A failed write
+            // throws before the name is set.
             val file = File(context.filesDir, AppConfig.imageFileName)
             withContext(Dispatchers.IO) {
                 context.saveResized(file, ResizeLambda(size))

@@ -1,7 +1,7 @@
 /*
  * Holds two image steps used by the capture path. One decodes a frame's first plane into an
  * upright Bitmap. The other writes encoded bytes to a private file with a timestamped name. The
- * decode returns null on failure, while the save only prints the error and still returns the name.
+ * decode returns null on failure, while the save prints the error and throws it on.
  */
 package app.camera
 
@@ -41,6 +41,7 @@ object ImageUtils {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
     }
 

@@ -22,10 +22,10 @@ class CodeRequestCoroutine(
     fun execute(result: FlowResult) {
         result.onSuccess {
             try {
-                // A location whose query is code=X1&state=s yields X1; one with no code parameter
-                // yields an empty string, which is still passed on as a completed response.
+                // A location whose query is code=X1&state=s yields X1; one with no or an empty code
+                // parameter throws, and is reported below as the empty code.
                 val code = Uri.parse(response.headers["location"])
-                    .getQueryParameter("code") ?: ""
+                    .getQueryParameter("code")?.ifEmpty { null } ?: error("Code is empty")
 
                 presenter.updateState(
                     isGetCodeDone = true,
@@ -39,8 +39,8 @@ class CodeRequestCoroutine(
                     )
                 )
             } catch (throwable: Throwable) {
-                // A throw while reading the location header lands here and is reported through
-                // updateState as a MyIdException with code 103.
+                // A throw while reading the location header or a missing code lands here and is
+                // reported through updateState as a MyIdException with code 103.
                 var message = "Code is empty"
                 // A blank text is replaced by a localized internal error message
                 if ("Code is empty".isBlank()) {

@@ -45,9 +45,9 @@ class OAuthRequestCoroutine(
                 result.onSuccess {
                     try {
                         // A location whose query holds oauth2_id=abc sets requestId to abc; with
-                        // no such parameter it becomes an empty string, and sendPhoto still runs.
+                        // no or an empty such parameter it throws, and sendPhoto does not run.
                         presenter.requestId = Uri.parse(response.headers["location"])
-                            .getQueryParameter("oauth2_id") ?: ""
+                            .getQueryParameter("oauth2_id")?.ifEmpty { null } ?: error("OAuth ID is empty")
 
                         presenter.sendPhoto(
                             context = context,

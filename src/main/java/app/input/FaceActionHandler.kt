@@ -26,6 +26,9 @@ internal class FaceActionHandler(
         val stright = faceView.isHeadStraight(face)
         val isLEyeOpen = faceView.isLeftEyeOpen(face)
         val isREyeOpen = faceView.isRightEyeOpen(face)
+        // A face failing any check stops a running countdown, so only a face that passes them all
+        // is captured.
+        if (tooSmall || tooLarge || !inFrame || !stright || !isLEyeOpen || !isREyeOpen) faceView.clearFace(face, false)
         // Order matters: size problems win over framing, framing over head pose, and pose over eye
         // state, so only the first failing check is reported.
         when {
@@ -66,8 +69,8 @@ internal class FaceActionHandler(
             }
 
             isLEyeOpen && isREyeOpen -> {
-                // The flag stops repeated frames with open eyes from stacking timers; only the
-                // final tick resets it.
+                // The flag stops repeated frames with open eyes from stacking timers; the final
+                // tick or a failing face resets it.
                 if (!faceView.timerRunning) {
                     faceView.timerRunning = true
                     faceView.timer = Timer()

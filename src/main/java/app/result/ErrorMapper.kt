@@ -51,7 +51,7 @@ internal object ErrorMapper {
 
     fun buildException(exceptionMessage: String?, errorCode: Int?): MyIdException {
         val message = exceptionMessage?.takeIf { it.isNotBlank() }
-            ?: internalErrorMessage(exceptionMessage).takeIf { it.isNotEmpty() }
+            ?: internalErrorMessage(exceptionMessage).takeIf { !exceptionMessage.isNullOrEmpty() }
             ?: when (AppConfig.localeSource.language) {
                 "en" -> "Invalid request. Call the number 00 0000000"
                 "ru" -> "В запросе не переданы необходимые параметры. Обратитесь по номер 00 0000000"

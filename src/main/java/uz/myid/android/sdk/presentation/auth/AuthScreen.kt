@@ -190,7 +190,11 @@ class AuthScreen : AppCompatActivity() {
             else -> "Kirish yoki ro'yxatdan o'tish"
         }
 
-        // Set up document input
+        // Set up document input. For USER_DEFINED the stored flag is reset first, so the layout
+        // and the checkbox, which starts unchecked, agree.
+        if (AppConfig.residentType == MyIdResidentType.USER_DEFINED) {
+            AppConfig.pinflValid = false
+        }
         val isResident = if (AppConfig.residentType == MyIdResidentType.USER_DEFINED) {
             !AppConfig.pinflValid
         } else {
@@ -264,15 +268,10 @@ class AuthScreen : AppCompatActivity() {
     }
 
         /**
-         * For USER_DEFINED, pinflValid is reset to false, so the checkbox always starts unchecked
-         * in that mode. For other types it keeps the value already stored in AppConfig.
+         * For USER_DEFINED, onCreate has reset pinflValid to false, so the checkbox always starts
+         * unchecked in that mode. For other types it keeps the value already stored in AppConfig.
          */
         fun setupNonResidentCheckbox() {
-            // Initialize pinflValid based on the current residentType
-            if (AppConfig.residentType == MyIdResidentType.USER_DEFINED) {
-                AppConfig.pinflValid = false
-            }
-
             nonResidentCheckbox.text = when (AppConfig.localeSource.language) {
                 "en" -> "Non-resident"
                 "ru" -> "Нерезидент"

@@ -152,9 +152,8 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
             ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         )[CameraViewModel::class.java]
 
-        // Each provider emitted triggers a full rebind of all use cases; if providerLiveData is
-        // null, no camera is ever bound.
-        viewModel.providerLiveData?.observe(this) { provider ->
+        // Each provider emitted triggers a full rebind of all use cases.
+        viewModel.getProviderLiveData().observe(this) { provider ->
             cameraProvider = provider
             bindUseCases(this)
         }
@@ -164,12 +163,14 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
         super.onResume()
         // Permission is requested on every resume, so a denial at any point finishes the activity.
         permissionLauncher.launch(ActivityResultKeys.CAMERA_PERMISSION)
+        // The analyzer released on pause is built again, unless a photo is being taken.
+        if (!isCapturing) rebindAnalysis()
     }
 
     override fun onPause() {
         super.onPause()
         // The analyzer is released on pause and again on destroy, so release can run twice on one
-        // instance.
+        // instance; onResume builds a new one.
         faceAnalyzer?.release()
     }
 
@@ -352,7 +353,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
                             "ru" -> "Служба поддержки пользователей "
                             else -> "Mijozlarga xizmat ko'rsatish "
                         })
-                        append(AppConfig.orgInfo.phoneNumber)
+                        append(AppConfig.orgInfo.phoneNumber.orEmpty())
                     },
                     screen.callLabel
                 )

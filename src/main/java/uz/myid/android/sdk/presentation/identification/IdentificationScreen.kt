@@ -668,7 +668,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         "en" -> "Customer Service "
                         "ru" -> "Служба поддержки пользователей "
                         else -> "Mijozlarga xizmat ko'rsatish "
-                    }.plus(AppConfig.orgInfo.phoneNumber),
+                    }.plus(AppConfig.orgInfo.phoneNumber.orEmpty()),
                     callColor
                 )
                 // The panel is shown and the method returns here. This path never sends the
@@ -726,7 +726,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                     "en" -> "Customer Service "
                     "ru" -> "Служба поддержки пользователей "
                     else -> "Mijozlarga xizmat ko'rsatish "
-                }.plus(AppConfig.orgInfo.phoneNumber),
+                }.plus(AppConfig.orgInfo.phoneNumber.orEmpty()),
                 callColor
             )
             advice.visibility = View.VISIBLE

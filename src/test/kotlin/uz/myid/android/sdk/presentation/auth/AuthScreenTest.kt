@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.capture.MyIdClient
 import uz.myid.android.sdk.capture.MyIdConfig
+import uz.myid.android.sdk.capture.model.MyIdResidentType
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
@@ -62,6 +63,16 @@ class AuthScreenTest {
         screen.inputPassport.setText("AA1234567")
         assertTrue(screen.btnContinue.isEnabled)
         assertNotEquals(disabledColor, screen.btnContinue.currentTextColor)
+    }
+
+    @Test
+    fun userDefinedFormStartsResidentWithTheBoxUncheckedAfterANonResidentLaunch() {
+        AppConfig.validate(config.copy(residentType = MyIdResidentType.USER_DEFINED))
+        AppConfig.pinflValid = true
+        val screen = Robolectric.buildActivity(AuthScreen::class.java).setup().get()
+        assertEquals("AA1234567 | PIN" to false, screen.inputPassport.editText.hint.toString() to screen.nonResidentCheckbox.isChecked)
+        screen.nonResidentCheckbox.performClick()
+        assertTrue(AppConfig.pinflValid)
     }
 
     @Test

@@ -22,9 +22,10 @@ import uz.myid.android.sdk.ui.component.FaceGraphicView
 class FaceOverlayTest {
 
     private val hints = mutableListOf<Pair<String, Int>>()
+    private var photos = 0
 
-    @Test
-    fun overlayJudgesSizeAndPoseOfTheFace() {
+    /** Checks a face with [box] and head [turn] (eyes open) on a 400x400 overlay. */
+    private fun overlay(): (RectF, Float) -> Unit {
         AppConfig.validate(MyIdConfig(locale = Locale.ENGLISH))
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val view = FaceGraphicView(activity)
@@ -32,16 +33,31 @@ class FaceOverlayTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 400, 400)
         view.setCameraListener(object : FaceCaptureCallback {
-            override fun takePhoto() = Unit
+            override fun takePhoto() { photos++ }
             override fun showFaceDetected() = Unit
             override fun showFaceHint(message: String, iconVisibility: Int) { hints += message to iconVisibility }
         })
-        fun check(box: RectF, turn: Float) =
-            view.outline.checkFacePosition(box, 1, FaceActionHandler(view, Face(Rect(), turn, 0f, 1f, 1f)))
+        return { box, turn -> view.outline.checkFacePosition(box, 1, FaceActionHandler(view, Face(Rect(), turn, 0f, 1f, 1f))) }
+    }
 
+    @Test
+    fun overlayJudgesSizeAndPoseOfTheFace() {
+        val check = overlay()
         check(RectF(180f, 180f, 220f, 220f), 0f)
         check(RectF(60f, 40f, 340f, 360f), 30f)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Come closer" to 0, "Keep your head straight" to 0), hints)
+    }
+
+    @Test
+    fun countdownStopsWhenTheFaceTurnsAwayBeforeItEnds() {
+        val check = overlay()
+        check(RectF(60f, 40f, 340f, 360f), 0f)
+        check(RectF(60f, 40f, 340f, 360f), 30f)
+        repeat(25) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(0, photos)
     }
 }

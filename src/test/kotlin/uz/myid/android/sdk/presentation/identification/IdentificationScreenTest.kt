@@ -143,11 +143,15 @@ class IdentificationScreenTest {
     }
 
     @Test
-    fun statusWithoutTokenBecomesTheServersError() {
+    fun statusWithoutTokenOrCodeBecomesAnError() {
         val viewModel = app.identification.IdentificationViewModel()
         val reply = AccessTokenResponse(null, null, 0.0, "Person not found", 3)
         IdentificationResultHandler(viewModel, "J1")(Success(IdentificationResponse(reply)))
         assertEquals(3 to "Person not found", viewModel.state.value.error?.let { it.code to it.message })
+
+        val noCode = IdentificationResponse(headers = io.ktor.http.headersOf("location", "app://done?state=s"))
+        app.identification.CodeRequestCoroutine(viewModel, 1.0).execute(Success(noCode))
+        assertEquals(103 to "Code is empty", viewModel.state.value.error?.let { it.code to it.message })
     }
 
     @Test
