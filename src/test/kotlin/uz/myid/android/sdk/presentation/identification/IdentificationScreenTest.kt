@@ -88,7 +88,9 @@ class IdentificationScreenTest {
     @Test
     fun faceOnlyEntryReturnsTheCapturedFaceWithoutTheServer() {
         AppConfig.validate(config.copy(entryType = MyIdEntryType.FACE_ID))
-        val screen = Robolectric.buildActivity(FaceDetectionScreen::class.java).setup().get()
+        // Camera allowed, then sent to the background and back before the face is shown.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(FaceDetectionScreen::class.java).setup().pause().resume().get()
         drive(screen, 20, FrameCamera.of(screen), frame(face = true))
         assertEquals(100, shadowOf(screen).resultCode)
         assertTrue(JSONObject(AppConfig.result!!).getString("face_image").isNotEmpty())
@@ -97,7 +99,10 @@ class IdentificationScreenTest {
 
     @Test
     fun goodFaceIsUploadedPolledAndEndsWithTheServersCode() {
+        val zips = { java.io.File(System.getProperty("java.io.tmpdir")).list { _, name -> name.startsWith("ZIP_") }!!.size }
+        val leftZips = zips()
         val result = identify(frame(face = true)).second as JSONObject
+        assertEquals(leftZips, zips())
         assertEquals(backend.codes.single(), result.getString("code"))
         assertEquals(1.0, result.getDouble("comparison_value"), 0.0)
         assertTrue(result.getString("face_image").isNotEmpty())
