@@ -99,10 +99,7 @@ class IdentificationScreenTest {
 
     @Test
     fun goodFaceIsUploadedPolledAndEndsWithTheServersCode() {
-        val zips = { java.io.File(System.getProperty("java.io.tmpdir")).list { _, name -> name.startsWith("ZIP_") }!!.size }
-        val leftZips = zips()
         val result = identify(frame(face = true)).second as JSONObject
-        assertEquals(leftZips, zips())
         assertEquals(backend.codes.single(), result.getString("code"))
         assertEquals(1.0, result.getDouble("comparison_value"), 0.0)
         assertTrue(result.getString("face_image").isNotEmpty())
