@@ -1,7 +1,8 @@
 // Stand-in for the camera device (Robolectric has no camera for CameraX to bind); see README,
 // Stand-ins. It hands a screen the frames that its camera would: each shown bitmap goes to the
-// screen's analyzer (face or document) as a YUV frame, and once a face screen has asked for a photo,
-// the next one is its captured JPEG picture, delivered to the screen's capture callback.
+// analyzer that the screen has bound (face or document; none before the camera provider has come)
+// as a YUV frame, and once a face screen has asked for a photo, the next one is its captured JPEG
+// picture, delivered to the screen's capture callback.
 package device.camera
 
 import android.graphics.Bitmap
@@ -16,13 +17,7 @@ import androidx.camera.core.impl.utils.ExifData
 import app.camera.BaseImageAnalyzer
 import app.identification.ImageCaptureCallback
 import app.identification.PictureCaptureCallback
-import app.input.FaceAnalyzer
 import com.google.mlkit.vision.common.InputImage
-import config.AppConfig
-import detection.DriverLicenseDetectionAnalyzer
-import detection.PassportDetectionAnalyzer
-import detection.QrDetectionAnalyzer
-import document.DocumentType
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
@@ -30,7 +25,7 @@ import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class FrameCamera private constructor(
-    private val analyzer: () -> BaseImageAnalyzer,
+    private val analyzer: () -> BaseImageAnalyzer?,
     private val photoAsked: () -> Boolean,
     private val capture: ImageCapture.OnImageCapturedCallback?,
 ) {
@@ -42,30 +37,16 @@ class FrameCamera private constructor(
             captured = true
             capture?.onCaptureSuccess(Frame(frame, jpeg = true))
         } else if (!photoAsked()) {
-            analyzer().analyze(Frame(frame, jpeg = false))
+            analyzer()?.analyze(Frame(frame, jpeg = false))
         }
     }
 
     companion object {
-        fun of(screen: IdentificationScreen) = FrameCamera(
-            { screen.faceAnalyzer ?: FaceAnalyzer(screen, screen.graphicView).also { screen.faceAnalyzer = it } },
-            { screen.capturing }, ImageCaptureCallback(screen))
+        fun of(screen: IdentificationScreen) = FrameCamera({ screen.faceAnalyzer }, { screen.capturing }, ImageCaptureCallback(screen))
 
-        fun of(screen: FaceDetectionScreen) = FrameCamera(
-            { screen.faceAnalyzer ?: FaceAnalyzer(screen, screen.graphicView).also { screen.faceAnalyzer = it } },
-            { screen.isCapturing }, PictureCaptureCallback(screen))
+        fun of(screen: FaceDetectionScreen) = FrameCamera({ screen.faceAnalyzer }, { screen.isCapturing }, PictureCaptureCallback(screen))
 
-        /** Frames go to the analyzer that the screen binds for the chosen document. */
-        fun of(screen: DocumentDetectionScreen): FrameCamera {
-            val analyzer by lazy {
-                when (AppConfig.documentType) {
-                    DocumentType.ID_CARD -> QrDetectionAnalyzer(screen, screen)
-                    DocumentType.PASSPORT -> PassportDetectionAnalyzer(screen, screen)
-                    DocumentType.DRIVER_LICENSE -> DriverLicenseDetectionAnalyzer(screen, screen)
-                }
-            }
-            return FrameCamera({ analyzer }, { false }, null)
-        }
+        fun of(screen: DocumentDetectionScreen) = FrameCamera({ screen.analyzer }, { false }, null)
     }
 
     private class Plane(private val bytes: ByteArray, private val row: Int) : Image.Plane() {

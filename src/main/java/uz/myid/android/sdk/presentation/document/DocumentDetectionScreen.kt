@@ -69,7 +69,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
      * Both startAnalysis and rebindCamera return without doing anything while this is null.
      */
     var cameraProvider: ProcessCameraProvider? = null
-    private var analyzer: BaseImageAnalyzer? = null
+    internal var analyzer: BaseImageAnalyzer? = null
     /**
      * Set by the first detection and never cleared here, so each instance of this screen launches
      * identification at most once.
