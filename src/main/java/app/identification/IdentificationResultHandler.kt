@@ -1,7 +1,7 @@
 /*
  * Turns a successful token response for one request id into the next view-model step. A 202
  * Accepted status calls identify again for the same request id. Otherwise, a non-empty access
- * token shows a localized in-progress state and launches AccessTokenRequest2 in the view model's
+ * token shows a localized in-progress state and launches AuthorizeClientRequest in the view model's
  * scope. A missing token ends in a failure state holding a MyIdException, built from the server's
  * result note and code.
  */
@@ -44,7 +44,7 @@ class IdentificationResultHandler(
             )
             // Launched in viewModelScope, so the follow-up request is cancelled when the view
             // model is cleared.
-            viewModel.viewModelScope.launch(block = AccessTokenRequest2(
+            viewModel.viewModelScope.launch(block = AuthorizeClientRequest(
                viewModel,
                accessToken,
                comparison

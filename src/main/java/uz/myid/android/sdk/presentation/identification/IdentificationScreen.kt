@@ -58,7 +58,7 @@ import app.identification.ImageCaptureCallback
 import app.identification.LoadingViewProvider
 import app.identification.MessageViewProvider
 import app.identification.PhoneNumberProvider
-import app.identification.PreviewLayoutLookup2
+import app.identification.PreviewLayoutLookup
 import app.identification.PreviewViewProvider
 import app.identification.RetryEvent
 import app.identification.RetryIdentificationLambda
@@ -105,7 +105,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
      */
     val btnBack     by lazy(IdentificationBackButtonLookup(this))
     val imgOrgLogo      by lazy(IdentOrgLogoLookup(this))
-    val lytPreview      by lazy(PreviewLayoutLookup2(this))
+    val lytPreview      by lazy(PreviewLayoutLookup(this))
     val tvMessage       by lazy(MessageViewProvider(this))
     val previewView     by lazy(PreviewViewProvider(this))
     val graphicView     by lazy(GraphicViewLookup(this))

@@ -18,7 +18,7 @@ import uz.myid.android.sdk.data.response.AccessTokenResponse
  * @param repository The OAuthClient for emitting errors
  * @param collector The flow collector
  */
-internal class ErrorEmitLambda2(
+internal class AccessTokenErrorEmitLambda(
     private val repository: OAuthClient,
     private val collector: FlowCollector<FlowResult>,
 ) {

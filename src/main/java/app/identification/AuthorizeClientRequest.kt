@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOn
 import app.result.ErrorMapper
 
 /** Trades the identification's access token for the authorization code (authorize-client). */
-internal class AccessTokenRequest2(
+internal class AuthorizeClientRequest(
     private val viewModel: IdentificationViewModel,
     private val accessToken: String,
     private val comparison: Double

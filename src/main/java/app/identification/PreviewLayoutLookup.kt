@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
-class PreviewLayoutLookup2(
+class PreviewLayoutLookup(
     private val screen: IdentificationScreen
 ) : () -> ConstraintLayout {
     override fun invoke(): ConstraintLayout {
