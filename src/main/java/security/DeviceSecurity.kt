@@ -12,7 +12,7 @@ import java.io.File
 /** The device's id for the authentication request: Android's per-app device id, or null if it has none. */
 object DeviceSecurity {
     @SuppressLint("HardwareIds")
-    fun check(context: Context): String? =
+    fun deviceUuid(context: Context): String? =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
     /** Whether the build fingerprint is an emulator's. */

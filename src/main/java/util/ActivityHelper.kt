@@ -24,7 +24,7 @@ object ActivityHelper {
     }
 
     /** Opens the dialer with the organisation's support number. */
-    fun showText(activity: Activity, phoneNumber: String) {
+    fun dialPhoneNumber(activity: Activity, phoneNumber: String) {
         activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
     }
 

@@ -1,5 +1,5 @@
 /*
- * Closes the identification screen only when its shouldFinish flag is set; otherwise invoking it
+ * Closes the identification screen only when its ready flag is set; otherwise invoking it
  * does nothing.
  */
 package app.identification

@@ -22,15 +22,15 @@ class IdentificationResultHandler(
    override fun invoke(res: Success) {
       // The body is cast as a nullable AccessTokenResponse at each read, so a null body gives null
       // fields here.
-      val tt = (res.response.body as AccessTokenResponse?)?.tokenType
-      val at = (res.response.body as AccessTokenResponse?)?.accessToken
+      val tokenType = (res.response.body as AccessTokenResponse?)?.tokenType
+      val token = (res.response.body as AccessTokenResponse?)?.accessToken
       if (res.response.status == HttpStatusCode.Accepted) {
          viewModel.identify(requestId, false)
       } else {
-         if (!at.isNullOrEmpty()) {
+         if (!token.isNullOrEmpty()) {
             // Joins the token type and token with one space; for example, type Bearer and token
             // abc give Bearer abc.
-            val accessToken = tt + " " + at
+            val accessToken = tokenType + " " + token
             val comparison = (res.response.body as AccessTokenResponse?)?.comparisonValue ?: 0.0
             IdentificationViewModel.instanceCount
             viewModel.updateState(

@@ -51,7 +51,7 @@ class IdentificationViewModel : ViewModel() {
     /** The upload slot that the backend grants: its token names the photo file. */
     data class SubmitIdentificationResult(val token: String)
 
-    internal val repository: OAuthClient = NewStateFactory()
+    internal val repository: OAuthClient = OAuthClientFactory()
     var requestId: String = ""
     private var deviceUuid: String? = null
     /** Set by the settings reply: the photo goes out only with a reCAPTCHA token. */
@@ -78,7 +78,7 @@ class IdentificationViewModel : ViewModel() {
 
     fun onEvent(event: IdentificationAction) {
         when (event) {
-            is SetPassportDataAction -> {
+            is SetDeviceUuidAction -> {
                 deviceUuid = event.deviceUuid
                 viewModelScope.launch { FlowCollectLambda(this@IdentificationViewModel)() }
             }

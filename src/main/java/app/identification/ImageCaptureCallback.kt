@@ -28,7 +28,7 @@ internal class ImageCaptureCallback(private val screen: IdentificationScreen) : 
                 RecaptchaVerificationCoroutine(screen, bitmap).verify()
             } else {
                 AppConfig.capturedBitmap = bitmap
-                screen.viewModel.onEvent(SetBase64Action(screen, bitmap, screen.sensorState, null))
+                screen.viewModel.onEvent(SetBase64Action(screen, bitmap, screen.sensorEventChangedCount, null))
             }
         }
     }

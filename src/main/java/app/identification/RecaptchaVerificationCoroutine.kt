@@ -35,7 +35,7 @@ internal class RecaptchaVerificationCoroutine(
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                screen.viewModel.onEvent(SetBase64Action(screen, bitmap, screen.sensorState, it))
+                screen.viewModel.onEvent(SetBase64Action(screen, bitmap, screen.sensorEventChangedCount, it))
             }
         }
     }

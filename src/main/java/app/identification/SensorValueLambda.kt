@@ -1,6 +1,6 @@
 /*
  * Detects sensor movement. The first event's values become a baseline on the screen, and each
- * later event whose values differ from that baseline increments sensorState.
+ * later event whose values differ from that baseline increments sensorEventChangedCount.
  */
 package app.identification
 
@@ -16,7 +16,7 @@ class SensorValueLambda(private val event: SensorEvent, private val screen: Iden
             // Stores a copy, so later writes to the event's array cannot alter the baseline.
             screen.sensorValues = newVal.copyOf()
          } else if (!oldVal.contentEquals(newVal)) {
-            screen.sensorState++
+            screen.sensorEventChangedCount++
          }
       } catch (e: Throwable) {
          e.printStackTrace()

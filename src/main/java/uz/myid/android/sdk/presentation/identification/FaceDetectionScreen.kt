@@ -88,7 +88,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
     /**
      * Falls back to an empty string when no phone number is configured.
      */
-    val callLabel: String by lazy { AppConfig.orgInfo.phoneNumber.orEmpty() }
+    val phoneNumber: String by lazy { AppConfig.orgInfo.phoneNumber.orEmpty() }
 
     /**
      * Closes the screen when camera permission is refused.
@@ -345,7 +345,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
                 adviceThird.setVisible(msgAdviceThird.isNotEmpty())
 
                 // The shown text is a localized support label followed by the configured number;
-                // the separate callLabel value is passed alongside it.
+                // the separate phoneNumber value is passed alongside it.
                 callMessage.setCallText(
                     buildString {
                         append(when (AppConfig.localeSource.language) {
@@ -355,7 +355,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
                         })
                         append(AppConfig.orgInfo.phoneNumber.orEmpty())
                     },
-                    screen.callLabel
+                    screen.phoneNumber
                 )
 
                 // Set directly rather than through show(), after every child of the panel has been

@@ -63,8 +63,8 @@ import app.identification.PreviewViewProvider
 import app.identification.RetryEvent
 import app.identification.RetryIdentificationLambda
 import app.identification.SensorValueLambda
-import app.identification.SetPassportDataAction
-import app.identification.ShowTextLambda
+import app.identification.SetDeviceUuidAction
+import app.identification.DialPhoneNumberLambda
 import app.identification.StartPollingEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -135,7 +135,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
      */
     val sensorManager: SensorManager? by lazy(IdentificationSensorManagerLookup(this))
     var sensorValues: FloatArray? = null
-    var sensorState = 0
+    var sensorEventChangedCount = 0
 
     /**
      * capturing blocks a second takePicture while one is in flight, and showLoading is what clears
@@ -145,8 +145,8 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
     var capturing   = false
     var ready   = true
     var stateFlag = false
-    val callColor    by lazy(PhoneNumberProvider)
-    val callTarget        by lazy(BlurryImageError)
+    val phoneNumber    by lazy(PhoneNumberProvider)
+    val blurryImageError        by lazy(BlurryImageError)
     /**
      * The permission request is launched again on every onResume, so the result handler also runs
      * after each return to the screen.
@@ -242,15 +242,15 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         graphicView.setCameraListener(this)
         btnBack.setClickListener(FinishIfNeeded(this))
         val advice = adviceView
-        advice.callLayout.setClickListener(ShowTextLambda(this))
+        advice.callLayout.setClickListener(DialPhoneNumberLambda(this))
         advice.buttonTryAgain.setClickListener(RetryIdentificationLambda(this))
         advice.buttonExit.setClickListener(FinishIdentificationScreen(this))
 
-        // The result of DeviceSecurity.check for this activity is sent to the view model wrapped
-        // in SetPassportDataAction.
+        // The result of DeviceSecurity.deviceUuid for this activity is sent to the view model wrapped
+        // in SetDeviceUuidAction.
         viewModel.onEvent(
-            SetPassportDataAction(
-                DeviceSecurity.check(this)
+            SetDeviceUuidAction(
+                DeviceSecurity.deviceUuid(this)
             )
         )
 
@@ -269,7 +269,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         )[CameraViewModel::class.java]
         cameraViewModel.getProviderLiveData()?.observe(this, Observer(CameraProviderObserver(this)))
         // The sensor state is reset here and in onDestroy, so each registration starts from zero.
-        sensorState = 0
+        sensorEventChangedCount = 0
         // The listener is registered only when there is both a manager and a default
         // accelerometer. On devices without one, onSensorChanged is never called.
         val accel = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
@@ -302,7 +302,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
     override fun onDestroy() {
         super.onDestroy()
         faceAnalyzer?.release()
-        sensorState = 0
+        sensorEventChangedCount = 0
         sensorManager?.unregisterListener(this)
     }
 
@@ -662,14 +662,14 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                 advice.adviceThird.setStartIcon(adviceData.thirdIcon)
                 advice.adviceThird.setVisible(adviceData.thirdAdvice.length > 0)
                 // The support line joins the localized label and AppConfig.orgInfo.phoneNumber,
-                // with callColor as the second argument to setHighlightedText.
+                // with phoneNumber as the second argument to setHighlightedText.
                 advice.callMessage.setHighlightedText(
                     when (AppConfig.localeSource.getLanguage()) {
                         "en" -> "Customer Service "
                         "ru" -> "Служба поддержки пользователей "
                         else -> "Mijozlarga xizmat ko'rsatish "
                     }.plus(AppConfig.orgInfo.phoneNumber.orEmpty()),
-                    callColor
+                    phoneNumber
                 )
                 // The panel is shown and the method returns here. This path never sends the
                 // DismissErrorEvent at the end.
@@ -680,12 +680,12 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             return
         }
         // Code 122: the message carries the restriction duration
-        val properties = error.message?.toLongOrNull() ?: 0L
+        val restrictionSeconds = error.message?.toLongOrNull() ?: 0L
         // A message that is missing, non-numeric or not positive gives 0 and closes the screen.
         // For example, a message of "90" gives 90, which is formatted and sent to the view model
         // for polling.
-        if (properties > 0L) {
-            val duration = formatDuration(properties)
+        if (restrictionSeconds > 0L) {
+            val duration = formatDuration(restrictionSeconds)
             lytPreview.hide()
             loadingView.hide()
             val advice = adviceView
@@ -720,14 +720,14 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             advice.adviceThird.show()
             // The raw duration, not the formatted text, goes to the view model with
             // StartPollingEvent.
-            viewModel.onEvent(StartPollingEvent(properties))
+            viewModel.onEvent(StartPollingEvent(restrictionSeconds))
             advice.callMessage.setHighlightedText(
                 when (AppConfig.localeSource.getLanguage()) {
                     "en" -> "Customer Service "
                     "ru" -> "Служба поддержки пользователей "
                     else -> "Mijozlarga xizmat ko'rsatish "
                 }.plus(AppConfig.orgInfo.phoneNumber.orEmpty()),
-                callColor
+                phoneNumber
             )
             advice.visibility = View.VISIBLE
         } else {

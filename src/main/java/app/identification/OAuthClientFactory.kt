@@ -5,6 +5,6 @@ package app.identification
 
 import app.auth.OAuthClient
 
-internal object NewStateFactory : () -> OAuthClient {
+internal object OAuthClientFactory : () -> OAuthClient {
    override fun invoke(): OAuthClient = OAuthClient()
 }

@@ -3,4 +3,4 @@
  */
 package app.identification
 
-data class SetPassportDataAction(val deviceUuid: String?) : IdentificationAction()
+data class SetDeviceUuidAction(val deviceUuid: String?) : IdentificationAction()
