@@ -22,7 +22,7 @@ class FlowCollectLambda(private val viewModel: IdentificationViewModel) {
     * collector block that has not finished.
     */
    suspend operator fun invoke() {
-      val repository= viewModel.getRepository()
+      val repository= viewModel.repository
       val clientIdValue= AppConfig.clientId
       // Runs the request on IO and hands only the latest emitted state to the collector
       flow<FlowResult> { ForceReCaptchaLambda(clientIdValue, repository, this)() }

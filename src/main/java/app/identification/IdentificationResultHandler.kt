@@ -20,10 +20,10 @@ class IdentificationResultHandler(
    private val requestId: String
 ) : (Success) -> Unit {
    override fun invoke(res: Success) {
-      // The body is cast as a nullable AccessTokenResponse at each read, so a null body gives null
-      // fields here.
-      val tokenType = (res.response.body as AccessTokenResponse?)?.tokenType
-      val token = (res.response.body as AccessTokenResponse?)?.accessToken
+      // The body is read as a nullable AccessTokenResponse, so a null body gives null fields here.
+      val body = res.response.body as AccessTokenResponse?
+      val tokenType = body?.tokenType
+      val token = body?.accessToken
       if (res.response.status == HttpStatusCode.Accepted) {
          viewModel.identify(requestId, false)
       } else {
@@ -31,8 +31,7 @@ class IdentificationResultHandler(
             // Joins the token type and token with one space; for example, type Bearer and token
             // abc give Bearer abc.
             val accessToken = tokenType + " " + token
-            val comparison = (res.response.body as AccessTokenResponse?)?.comparisonValue ?: 0.0
-            IdentificationViewModel.instanceCount
+            val comparison = body?.comparisonValue ?: 0.0
             viewModel.updateState(
                true,
                when (AppConfig.localeSource.language) {
@@ -50,8 +49,8 @@ class IdentificationResultHandler(
                comparison
             ))
          } else {
-            val resultNote = (res.response.body as AccessTokenResponse?)?.resultNote
-            val resultCode = (res.response.body as AccessTokenResponse?)?.resultCode
+            val resultNote = body?.resultNote
+            val resultCode = body?.resultCode
             var message = resultNote ?: ""
             // A missing or blank note is replaced by localized internal-error text. Russian and
             // English have their own text, and every other language gets the Uzbek text.

@@ -1,5 +1,7 @@
 package app.identification
 
+import android.content.Context
+import android.graphics.Bitmap
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -62,9 +64,6 @@ class IdentificationViewModel : ViewModel() {
     private val eventFlow = MutableSharedFlow<IdentificationAction>(extraBufferCapacity = 1)
     val events: SharedFlow<IdentificationAction> = eventFlow.asSharedFlow()
 
-    @JvmName("repositoryFor")
-    internal fun getRepository(): OAuthClient = repository
-
     fun updateState(
         isLoading: Boolean = false,
         message: String? = null,
@@ -102,7 +101,7 @@ class IdentificationViewModel : ViewModel() {
     }
 
     /** Uploads [bitmap] for the OAuth request [requestId] found before. */
-    fun sendPhoto(context: android.content.Context, bitmap: android.graphics.Bitmap, requestType: Int, token: String) {
+    fun sendPhoto(context: Context, bitmap: Bitmap, requestType: Int, token: String) {
         viewModelScope.launch(block = PhotoUploadCollector(this, context, bitmap, token, requestId.ifEmpty { null }))
     }
 
@@ -137,10 +136,5 @@ class IdentificationViewModel : ViewModel() {
                     }
                 }
         }
-    }
-
-    companion object {
-        @JvmField
-        var instanceCount = 0
     }
 }

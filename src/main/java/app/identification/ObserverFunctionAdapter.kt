@@ -5,21 +5,24 @@
  */
 package app.identification
 
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
 class ObserverFunctionAdapter(
     private val handler: CameraProviderReady,
-) : androidx.lifecycle.Observer<Any?>,
-    kotlin.jvm.internal.FunctionAdapter {
+) : Observer<Any?>,
+    FunctionAdapter {
     override fun onChanged(provider: Any?) {
         handler.invoke(provider)
     }
 
-    override fun getFunctionDelegate(): kotlin.Function<*> {
+    override fun getFunctionDelegate(): Function<*> {
         return handler
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is androidx.lifecycle.Observer<*> &&
-            other is kotlin.jvm.internal.FunctionAdapter &&
+        return other is Observer<*> &&
+            other is FunctionAdapter &&
             handler == other.functionDelegate
     }
 

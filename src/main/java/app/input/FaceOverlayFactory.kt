@@ -4,14 +4,13 @@
  */
 package app.input
 
-import android.view.View
 import android.widget.FrameLayout
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 
 internal class FaceOverlayFactory(private val faceView: FaceGraphicView) :
-    () -> View {
+    () -> FaceOutlineView {
 
-    override fun invoke(): View {
+    override fun invoke(): FaceOutlineView {
         return FaceOutlineView(faceView.context).apply {
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

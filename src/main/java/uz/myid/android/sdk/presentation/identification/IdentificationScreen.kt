@@ -182,8 +182,8 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         } else {
             cameraRatio = "1:1"
         }
-        (previewView.getLayoutParams() as ConstraintLayout.LayoutParams).dimensionRatio = cameraRatio
-        (graphicView.getLayoutParams() as ConstraintLayout.LayoutParams).dimensionRatio = cameraRatio
+        (previewView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = cameraRatio
+        (graphicView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = cameraRatio
 
         // This puts the screen into its preview state (ready true, capturing false, loading and
         // advice hidden) before any validation can finish it.
@@ -192,7 +192,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         // The language check maps "en" and "ru" to their own text. Any other language falls to the
         // third text, so an unknown locale still gets a message.
         if (AppConfig.clientId.isEmpty()) {
-            val err: String = when (AppConfig.localeSource.getLanguage()) {
+            val err: String = when (AppConfig.localeSource.language) {
                 "en" -> "Client ID should not be empty"
                 "ru" -> "Укажите идентификатор клиента"
                 else -> "Mijoz identifikatorini kiriting"
@@ -202,7 +202,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         }
 
         if (AppConfig.clientHash.isEmpty()) {
-            val err: String = when (AppConfig.localeSource.getLanguage()) {
+            val err: String = when (AppConfig.localeSource.language) {
                 "en" -> "Client Hash should not be empty"
                 "ru" -> "Укажите Client Hash"
                 else -> "Client Hash-ni kiriting"
@@ -212,7 +212,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         }
 
         if (AppConfig.clientHashId.isEmpty()) {
-            val err: String = when (AppConfig.localeSource.getLanguage()) {
+            val err: String = when (AppConfig.localeSource.language) {
                 "en" -> "Client Hash ID should not be empty"
                 "ru" -> "Укажите Client Hash Id"
                 else -> "Client Hash ID-ni kiriting"
@@ -448,7 +448,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             .build()
             .also { built ->
                 // Connect the newly built Preview to the PreviewView
-                built.setSurfaceProvider(previewView.getSurfaceProvider())
+                built.setSurfaceProvider(previewView.surfaceProvider)
                 try {
                     provider.bindToLifecycle(
                         this@IdentificationScreen,
@@ -487,11 +487,10 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         imageCapture = captureBuilder.build()
 
         try {
-            val builtCapture = imageCapture
             provider.bindToLifecycle(
                 this@IdentificationScreen,
                 cameraSelector,
-                builtCapture
+                imageCapture
             )
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -533,17 +532,17 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                 // Codes 3, 14 and 20 fall through to the shared three-step advice.
                 val adviceData = when (code) {
                     21, 28 -> AdviceData(
-                        title = when (AppConfig.localeSource.getLanguage()) {
+                        title = when (AppConfig.localeSource.language) {
                             "en" -> "Face not fully shown"
                             "ru" -> "Лицо не полностью попало в кадр или не отчетливо видно"
                             else -> "Yuz aniq ko'rinmadi yoki to'liq tasvirga tushmagan"
                         },
-                        firstAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        firstAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Look straight into the camera"
                             "ru" -> "Смотрите прямо в камеру"
                             else -> "To'g'ridan-to'g'ri kameraga qarang"
                         },
-                        thirdAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        thirdAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Make sure the room is well lit, otherwise go to a window or walk into a more lit room"
                             "ru" -> "Убедитесь, что помещение достаточно освещенное, в ином случае подойдите к окну или пройдите в более освещенное помещение"
                             else -> "Xona yetarlicha yoritilganligiga ishonch hosil qiling, aks holda yorug' xonaga o'ting"
@@ -552,12 +551,12 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         thirdIcon = R.drawable.myid_icon_advice_third,
                     )
                     22 -> AdviceData(
-                        title = when (AppConfig.localeSource.getLanguage()) {
+                        title = when (AppConfig.localeSource.language) {
                             "en" -> "Several faces in the image"
                             "ru" -> "В кадр попало более одного лица"
                             else -> "Tasvirda bir nechta yuz aniqlandi"
                         },
-                        firstAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        firstAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "There must be only one person in the image"
                             "ru" -> "В кадре должно быть одно лицо"
                             else -> "Tasvirda faqat bitta yuz bo'lishi kerak"
@@ -565,12 +564,12 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         firstIcon = R.drawable.myid_icon_multiple_faces,
                     )
                     24 -> AdviceData(
-                        title = when (AppConfig.localeSource.getLanguage()) {
+                        title = when (AppConfig.localeSource.language) {
                             "en" -> "Sunglasses detected"
                             "ru" -> "Обнаружены очки"
                             else -> "Ko'zoynaklar aniqlandi"
                         },
-                        firstAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        firstAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Take off your glasses"
                             "ru" -> "Снимите очки"
                             else -> "Ko'zoynaklaringizni yechib oling"
@@ -578,17 +577,17 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         firstIcon = R.drawable.myid_icon_sunglasses,
                     )
                     26 -> AdviceData(
-                        title = when (AppConfig.localeSource.getLanguage()) {
+                        title = when (AppConfig.localeSource.language) {
                             "en" -> "Eyes closed or not detected"
                             "ru" -> "Глаза закрыты или не обнаружены"
                             else -> "Ko'zlar yopiq yoki aniqlanmadi"
                         },
-                        firstAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        firstAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Open your eyes"
                             "ru" -> "Откройте глаза"
                             else -> "Ko'zlaringizni oching"
                         },
-                        thirdAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        thirdAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Make sure the room is well lit, otherwise go to a window or walk into a more lit room"
                             "ru" -> "Убедитесь, что помещение достаточно освещенное, в ином случае подойдите к окну или пройдите в более освещенное помещение"
                             else -> "Xona yetarlicha yoritilganligiga ishonch hosil qiling, aks holda yorug' xonaga o'ting"
@@ -597,12 +596,12 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         thirdIcon = R.drawable.myid_icon_advice_third,
                     )
                     27 -> AdviceData(
-                        title = when (AppConfig.localeSource.getLanguage()) {
+                        title = when (AppConfig.localeSource.language) {
                             "en" -> "Head rotation detected"
                             "ru" -> "Голова повернута в сторону"
                             else -> "Bosh yon tomonga burilgan"
                         },
-                        firstAdvice = when (AppConfig.localeSource.getLanguage()) {
+                        firstAdvice = when (AppConfig.localeSource.language) {
                             "en" -> "Look straight into the camera"
                             "ru" -> "Смотрите прямо в камеру"
                             else -> "To'g'ridan-to'g'ri kameraga qarang"
@@ -613,13 +612,13 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         // Inside the shared advice only the title changes: code 20 gets the
                         // blurry-image title, while codes 3 and 14 get the liveness title.
                         val title = if (code == 20) {
-                            when (AppConfig.localeSource.getLanguage()) {
+                            when (AppConfig.localeSource.language) {
                                 "en" -> "Bad or blurry image"
                                 "ru" -> "Размытая фотография"
                                 else -> "Sur'atning sifati past yoki sur'at xira"
                             }
                         } else {
-                            when (AppConfig.localeSource.getLanguage()) {
+                            when (AppConfig.localeSource.language) {
                                 "en" -> "Failed to confirm liveness"
                                 "ru" -> "Не удалось подтвердить жизненность"
                                 else -> "Hayotiylik tasdiqlanmadi"
@@ -627,17 +626,17 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                         }
                         AdviceData(
                             title,
-                            when (AppConfig.localeSource.getLanguage()) {
+                            when (AppConfig.localeSource.language) {
                                 "en" -> "Wipe the front camera of your device"
                                 "ru" -> "Протрите фронтальную камеру Вашего девайса"
                                 else -> "Qurilmangizning old kamerasi tiniqligiga ishonch hosil qiling (old kamerani artib qo'ying)"
                             },
-                            when (AppConfig.localeSource.getLanguage()) {
+                            when (AppConfig.localeSource.language) {
                                 "en" -> "Hold your device at face level"
                                 "ru" -> "Держите Ваш девайс на уровне лица"
                                 else -> "Smartfoningizni yuzingiz balandligida saqlang"
                             },
-                            when (AppConfig.localeSource.getLanguage()) {
+                            when (AppConfig.localeSource.language) {
                                 "en" -> "Make sure the room is well lit, otherwise go to a window or walk into a more lit room"
                                 "ru" -> "Убедитесь, что помещение достаточно освещенное, в ином случае подойдите к окну или пройдите в более освещенное помещение"
                                 else -> "Xona yetarlicha yoritilganligiga ishonch hosil qiling, aks holda yorug' xonaga o'ting"
@@ -664,7 +663,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
                 // The support line joins the localized label and AppConfig.orgInfo.phoneNumber,
                 // with phoneNumber as the second argument to setHighlightedText.
                 advice.callMessage.setHighlightedText(
-                    when (AppConfig.localeSource.getLanguage()) {
+                    when (AppConfig.localeSource.language) {
                         "en" -> "Customer Service "
                         "ru" -> "Служба поддержки пользователей "
                         else -> "Mijozlarga xizmat ko'rsatish "
@@ -696,12 +695,12 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             advice.buttonTryAgain.hide()
             advice.buttonExit.show()
             advice.adviceImage.setImageResource(R.drawable.myid_icon_access_limited)
-            advice.adviceTitle.text = when (AppConfig.localeSource.getLanguage()) {
+            advice.adviceTitle.text = when (AppConfig.localeSource.language) {
                 "en" -> "Access restricted"
                 "ru" -> "Доступ ограничен"
                 else -> "Xizmat vaqtincha cheklandi"
             }.uppercase()
-            advice.adviceFirst.text = when (AppConfig.localeSource.getLanguage()) {
+            advice.adviceFirst.text = when (AppConfig.localeSource.language) {
                 "en" -> "Due to a large number of unsuccessful attempts, your access to the identification service is temporarily restricted"
                 "ru" -> "Из-за большого количества неуспешных попыток Вам временно ограничен доступ к сервису идентификации"
                 else -> "Ko'p sonli muvaffaqiyatsiz urinishlar tufayli identifikatsiya xizmatidan foydalanishingiz vaqtincha cheklandi"
@@ -710,7 +709,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             advice.adviceFirst.show()
             advice.adviceThird.setStartIcon(R.drawable.myid_icon_ban_second)
             advice.adviceThird.setHighlightedText(
-                when (AppConfig.localeSource.getLanguage()) {
+                when (AppConfig.localeSource.language) {
                     "en" -> "You can try again in $duration"
                     "ru" -> "Вы снова можете попробовать через $duration"
                     else -> "$duration dan keyin qayta urinib ko'rishingiz mumkin"
@@ -722,7 +721,7 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
             // StartPollingEvent.
             viewModel.onEvent(StartPollingEvent(restrictionSeconds))
             advice.callMessage.setHighlightedText(
-                when (AppConfig.localeSource.getLanguage()) {
+                when (AppConfig.localeSource.language) {
                     "en" -> "Customer Service "
                     "ru" -> "Служба поддержки пользователей "
                     else -> "Mijozlarga xizmat ko'rsatish "

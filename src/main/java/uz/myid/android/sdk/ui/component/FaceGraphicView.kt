@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.input.CameraMaskView
 import app.input.FaceCaptureCallback
-import app.input.FaceOutlineView
 import app.input.FaceOverlayFactory
 import com.google.mlkit.vision.face.Face
 import config.AppConfig
@@ -21,7 +20,7 @@ import kotlinx.coroutines.Job
 class FaceGraphicView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    internal val outline = FaceOverlayFactory(this).invoke() as FaceOutlineView
+    internal val outline = FaceOverlayFactory(this).invoke()
     var cameraListener: FaceCaptureCallback? = null
         private set
     var timer: Timer? = null
