@@ -1,6 +1,6 @@
 package document
 
-/** The document that DocumentDetectionScreen scans; the order is the screen's ordinal switch. */
+/** The document that DocumentDetectionScreen scans. */
 enum class DocumentType {
     ID_CARD, PASSPORT, DRIVER_LICENSE
 }

@@ -303,7 +303,7 @@ class AuthScreen : AppCompatActivity() {
             }
 
             // Update visibility based on pinflValid for USER_DEFINED
-            val isVisible = if (AppConfig.residentType == MyIdResidentType.USER_DEFINED) {
+            val isResident = if (AppConfig.residentType == MyIdResidentType.USER_DEFINED) {
                 // USER_DEFINED with pinflValid false gives true here, which means resident mode.
                 !AppConfig.pinflValid
             } else {
@@ -311,8 +311,8 @@ class AuthScreen : AppCompatActivity() {
             }
 
             // Passes true only in non-resident mode. Example: USER_DEFINED with the checkbox
-            // checked gives isVisible false, so true is passed.
-            inputPassport.setNote(identificationNote, !isVisible)
+            // checked gives isResident false, so true is passed.
+            inputPassport.setNote(identificationNote, !isResident)
         }
 
 

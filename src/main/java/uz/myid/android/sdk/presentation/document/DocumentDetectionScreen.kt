@@ -30,6 +30,7 @@ import app.camera.CameraViewModel
 import com.google.mlkit.common.MlKitException
 import config.AppConfig
 import detection.DetectionCallback
+import document.DocumentType
 import detection.DriverLicenseDetectionAnalyzer
 import detection.PassportDetectionAnalyzer
 import detection.QrDetectionAnalyzer
@@ -93,11 +94,10 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         ActivityHelper.hideNavigationBar(this)
         ActivityHelper.keepScreenOn(this)
 
-        // 0: ID card QR code, 1: passport, 2: driver's licence
-        when (AppConfig.documentType.ordinal) {
+        when (AppConfig.documentType) {
             // In the QR mode the document icon is hidden and the QR frame is shown, while the
             // other two modes do the reverse.
-            0 -> {
+            DocumentType.ID_CARD -> {
                 val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point your camera at the QR code"
                     "ru" -> "Наведите камеру на QR-код"
@@ -108,7 +108,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
                 ViewHelper.showView(qrFrameView)
             }
 
-            1 -> {
+            DocumentType.PASSPORT -> {
                 val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point your camera at the passport photo page"
                     "ru" -> "Наведите камеру к странице паспорта с фотографией"
@@ -120,7 +120,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
                 ViewHelper.hideView(qrFrameView)
             }
 
-            2 -> {
+            DocumentType.DRIVER_LICENSE -> {
                 val message = when (AppConfig.localeSource.language) {
                     "en" -> "Point the camera at the driver's license"
                     "ru" -> "Наведите камеру телефона на водительское удостоверение"
@@ -208,7 +208,6 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         if (launched) return
         launched = true
         analyzer?.stop()
-        val clientId: String = AppConfig.clientId
         // The detected values are passed to IdentificationScreen through AppConfig, and the Intent
         // carries no extras.
         AppConfig.passportData = pinfl
@@ -224,14 +223,13 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         imageAnalysis?.let { provider.unbind(it) }
         analyzer?.stop()
 
-        // The analyzer class is chosen by the same ordinals as the prompt in onCreate. If
+        // The analyzer class is chosen by the same document type as the prompt in onCreate. If
         // construction throws, the method returns and no analysis is bound.
         val newAnalyzer: BaseImageAnalyzer = try {
-            when (AppConfig.documentType.ordinal) {
-                0 -> QrDetectionAnalyzer(this, this)
-                1 -> PassportDetectionAnalyzer(this, this)
-                2 -> DriverLicenseDetectionAnalyzer(this, this)
-                else -> throw NoWhenBranchMatchedException()
+            when (AppConfig.documentType) {
+                DocumentType.ID_CARD -> QrDetectionAnalyzer(this, this)
+                DocumentType.PASSPORT -> PassportDetectionAnalyzer(this, this)
+                DocumentType.DRIVER_LICENSE -> DriverLicenseDetectionAnalyzer(this, this)
             }
         } catch (_: Throwable) {
             return
@@ -268,9 +266,9 @@ class DocumentDetectionScreen : AppCompatActivity(), DetectionCallback {
         // All use cases, including any earlier analysis, are removed first, so the preview and the
         // analysis are both rebuilt from scratch.
         provider.unbindAll()
-        val extraPreview = preview
-        if (extraPreview != null) {
-            provider.unbind(extraPreview)
+        val currentPreview = preview
+        if (currentPreview != null) {
+            provider.unbind(currentPreview)
         }
         // The preview uses the same 4:3 ratio as the analysis use case.
         val newPreview = Preview.Builder()

@@ -216,15 +216,15 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCaptureCallback {
     }
 
     /**
-     * The check icon is shown for any positive status, but only status 1 also triggers the success
-     * notification; for example, status 2 shows the icon silently, and 0 hides it.
+     * The check icon is shown for any positive iconVisibility, but only 1 also triggers the success
+     * notification; for example, 2 shows the icon silently, and 0 hides it.
      */
-    override fun showFaceHint(message: String, status: Int) {
+    override fun showFaceHint(message: String, iconVisibility: Int) {
         if (isCapturing) return
         tvMessage.text = message
-        imgCheck.setVisible(status > 0)
+        imgCheck.setVisible(iconVisibility > 0)
 
-        if (status == 1) ActivityHelper.notifySuccess(this)
+        if (iconVisibility == 1) ActivityHelper.notifySuccess(this)
     }
 
     /**
