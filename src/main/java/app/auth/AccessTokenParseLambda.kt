@@ -34,10 +34,10 @@ internal class AccessTokenParseLambda(
      * @param response HTTP response from the API
      */
     suspend operator fun invoke(response: HttpResponse) {
-        val responseWithBody = response.bodyAsText()
+        val bodyText = response.bodyAsText()
         // A null from parse is still emitted, so emitResponse receives null data alongside the
         // response.
-        val data = parse(responseWithBody)
+        val data = parse(bodyText)
         repository.emitResponse(collector, data, response)
     }
 

@@ -43,8 +43,8 @@ internal class AuthorizeClientFlow internal constructor(
         val checkedResponse = client.invokeIfSuccessful(response) { successResponse: HttpResponse ->
             client.emitResponse(collector, successResponse.bodyAsText(), successResponse)
         }
-        client.handleResponse(checkedResponse) { authResult: CaptchaFailure ->
-            client.emitAuthResult(collector, authResult)
+        client.handleResponse(checkedResponse) { failure: CaptchaFailure ->
+            client.emitAuthResult(collector, failure)
         }
     }
 }

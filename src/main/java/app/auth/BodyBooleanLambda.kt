@@ -29,9 +29,9 @@ internal class BodyBooleanLambda(
      * @param response HTTP response from the API
      */
     suspend operator fun invoke(response: HttpResponse) {
-        val responseWithBody = response.bodyAsText()
+        val bodyText = response.bodyAsText()
         // The validator's output goes to emitResponse without further checks.
-        val result = ResponseValidator.validate(responseWithBody)
+        val result = ResponseValidator.validate(bodyText)
         repository.emitResponse(collector, result, response)
     }
 }

@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FailureCollector {
     suspend operator fun invoke(flowCollector: FlowCollector<Any?>, throwable: Throwable) {
-        val fr = ErrorMapper.fromThrowable(throwable)
-        flowCollector.emit(fr)
+        flowCollector.emit(ErrorMapper.fromThrowable(throwable))
     }
 
 }

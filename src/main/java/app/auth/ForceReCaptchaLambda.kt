@@ -39,7 +39,7 @@ internal class ForceReCaptchaLambda(
     @Suppress("TooGenericExceptionCaught")
     suspend operator fun invoke() {
         with(repository) {
-            val disconnectedHttpClient = getHttpClient()
+            val client = getHttpClient()
             val requestBuilder =
                 HttpRequestBuilder().apply {
                     // Every build mode other than DEBUG goes to the non-dev host.
@@ -65,7 +65,7 @@ internal class ForceReCaptchaLambda(
                 }
             // HttpStatement pairs the built request with the client, and execute sends it and
             // suspends until the response arrives.
-            val httpStatement = HttpStatement(requestBuilder, disconnectedHttpClient)
+            val httpStatement = HttpStatement(requestBuilder, client)
             val response = httpStatement.execute()
             // invokeIfSuccessful is given the response and BodyBooleanLambda; whatever it returns
             // then goes to handleResponse together with ErrorEmitLambda as the failure handler.

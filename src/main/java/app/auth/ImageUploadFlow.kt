@@ -66,8 +66,8 @@ internal class ImageUploadFlow(
 
         val response = uploader.getHttpClient().prepareImageUpload(zipBytes)
 
-        // The response first goes through invokeIfSuccessful with a ProgressCollector, and that
-        // outcome is then handled with a ResultCollector. Both wrap the same collector.
+        // The response first goes through invokeIfSuccessful with a ResponseBodyHandler, and that
+        // outcome is then handled with an ErrorEmitLambda. Both wrap the same collector.
         uploader.handleResponse(
             uploader.invokeIfSuccessful(response, ResponseBodyHandler(uploader, collector)::invoke),
             ErrorEmitLambda(uploader, collector)::invoke

@@ -38,7 +38,7 @@ internal class OAuthClient {
     ): HttpResponse {
         // Example: 200 gives null and no callback, 404 goes through clientErrorException, and 503
         // goes through ErrorMapper.
-        val authResult = when (response.status.value) {
+        val failure = when (response.status.value) {
             in 300..599 -> {
                 val body = response.bodyAsText()
                 val exception = if (response.status.value in 400..499) {
@@ -51,8 +51,8 @@ internal class OAuthClient {
 
             else -> null
         }
-        if (authResult != null) {
-            action(authResult)
+        if (failure != null) {
+            action(failure)
         }
         return response
     }
@@ -68,15 +68,15 @@ internal class OAuthClient {
         return response
     }
 
-    suspend fun emitAuthResult(collector: FlowCollector<FlowResult>, authResult: CaptchaFailure) {
-        val response = authResult.response
+    suspend fun emitAuthResult(collector: FlowCollector<FlowResult>, failure: CaptchaFailure) {
+        val response = failure.response
         // A temporary redirect is reported as a successful result
         if (response.status == HttpStatusCode.TemporaryRedirect) {
             // Only 307 takes this path; other redirects such as 302 still end in emitError.
             val body = response.bodyAsText()
             emitResponse(collector, body, response)
         } else {
-            emitError(collector, authResult.exception)
+            emitError(collector, failure.exception)
         }
     }
 
@@ -100,7 +100,7 @@ internal class OAuthClient {
      * {"error":"x","detail":[{"msg":"y"}]} yields x, and {"detail":[{"msg":"y"}]} yields y.
      */
     private fun clientErrorException(body: String?): MyIdException {
-        val errorMsg = try {
+        val exception = try {
             var messageFromServer = body
             if (!body.isNullOrEmpty() && JsonValidator.isValid(body)) {
                 val jsonObject = JSONObject(body)
@@ -150,6 +150,6 @@ internal class OAuthClient {
                 103
             )
         }
-        return errorMsg
+        return exception
     }
 }

@@ -26,7 +26,7 @@ import uz.myid.android.sdk.data.request.JobRequest
  */
 internal class SdkAuthRequestCollector(
     private val request: JobRequest,
-    private val httpClient: OAuthClient,
+    private val repository: OAuthClient,
     // Extra headers added to the request.
     private val headers: Map<String, Any?>,
 ) {
@@ -78,7 +78,7 @@ internal class SdkAuthRequestCollector(
             encryptJsonData(jsonString)
         }
 
-        val client = httpClient.getHttpClient()
+        val client = repository.getHttpClient()
         val builder = HttpRequestBuilder()
         builder.url(AppConfig.backend("dev-auth.example", "auth.example") + "/api/v2/authentication/sdk-authentication-request-task")
         builder.contentType(ContentType.Application.Json)
@@ -94,8 +94,8 @@ internal class SdkAuthRequestCollector(
 
         val httpResponse: HttpResponse = HttpStatement(builder, client).execute()
 
-        httpClient.handleResponse(
-            httpClient.invokeIfSuccessful(httpResponse) { jobIdParser(httpClient, flowCollector, it) }
-        ) { exceptionMapper(httpClient, flowCollector, it) }
+        repository.handleResponse(
+            repository.invokeIfSuccessful(httpResponse) { jobIdParser(repository, flowCollector, it) }
+        ) { exceptionMapper(repository, flowCollector, it) }
     }
 }

@@ -35,22 +35,22 @@ internal suspend fun FlowCollector<Any?>.statusRequestFlow(token: String, reposi
     val accessTokenRequest = AccessTokenRequest(token)
     // A missing job id is sent as an empty string, and any failure while building the JSON leaves
     // an empty payload instead of aborting the request.
-    val jsonObject = try {
+    val jsonString = try {
         JsonBuilder("job_id" to (accessTokenRequest.jobId ?: "")).toString()
     } catch (e: Throwable) {
         ""
     }
-    // JobIdRequest runs on the IO dispatcher, and its data field later becomes the encrypted_data
+    // encryptJsonData runs on the IO dispatcher, and its data field later becomes the encrypted_data
     // value of the body.
     val encryptedData: EncryptDataRequest = withContext(Dispatchers.IO) {
-        encryptJsonData(jsonObject)
+        encryptJsonData(jsonString)
     }
 
     val httpClient = repository.getHttpClient()
     val builder = HttpRequestBuilder()
     // DEBUG build mode targets the dev host, and every other mode uses the other host.
     val host = AppConfig.backend("dev.auth.example", "auth.example")
-    builder.url("$host/api" + "/v1/authentication/sdk-authentication-request-status")
+    builder.url("$host/api/v1/authentication/sdk-authentication-request-status")
     builder.contentType(ContentType.Application.Json)
     builder.header(HttpHeaders.ContentLanguage, AppConfig.localeSource.language)
     val body = try {
