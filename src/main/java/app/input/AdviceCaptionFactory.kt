@@ -8,6 +8,7 @@ package app.input
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import uz.myid.android.sdk.R
@@ -24,7 +25,7 @@ internal class AdviceCaptionFactory(
 
   override fun invoke(): TextView {
     return ResourceUtils.createTextView(adviceView.context).also { caption ->
-      caption.layoutParams = LayoutParamsBuilder.build(caption.context, -1, -2, 0, 20, 0, 104)
+      caption.layoutParams = LayoutParamsBuilder.build(caption.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 20, 0, 104)
       // This 16 dp gap only shows once a caller attaches a compound drawable.
       caption.compoundDrawablePadding = ResourceUtils.dp(caption.context, 16)
       caption.typeface = ResourcesCompat.getFont(

@@ -8,6 +8,7 @@ package app.input
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import uz.myid.android.sdk.R
@@ -23,10 +24,8 @@ internal class AdviceDescriptionFactory(
 ) : () -> TextView {
 
     override fun invoke(): TextView {
-        // A width of -1 is MATCH_PARENT, so the line spans its parent; a height of -2 wraps the
-        // text.
         return ResourceUtils.createTextView(adviceView.context).also { description ->
-            description.layoutParams = LayoutParamsBuilder.build(description.context, -1, -2, 0, 0, 0, 120)
+            description.layoutParams = LayoutParamsBuilder.build(description.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 120)
             // This sets the gap between the text and any compound drawable a caller adds; none is
             // set here.
             description.compoundDrawablePadding = ResourceUtils.dp(description.context, 16)

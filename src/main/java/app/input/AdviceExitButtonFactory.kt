@@ -5,6 +5,7 @@
 package app.input
 
 import android.view.View
+import android.view.ViewGroup
 import config.AppConfig
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.ui.component.AdviceView
@@ -20,7 +21,7 @@ internal class AdviceExitButtonFactory(
 
   override fun invoke(): ButtonView {
     return ButtonView(adviceView.context).also { button ->
-      button.layoutParams = LayoutParamsBuilder.build(button.context, -1, -2, 0, 20, 0, 104)
+      button.layoutParams = LayoutParamsBuilder.build(button.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 20, 0, 104)
       // The enabled error background replaces the button's default look, setting exit apart from
       // retry.
       button.setBackgroundResource(

@@ -7,6 +7,7 @@ package app.input
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import uz.myid.android.sdk.R
@@ -23,7 +24,7 @@ internal class AdviceFootnoteFactory(
 
   override fun invoke(): TextView {
     return ResourceUtils.createTextView(adviceView.context).also { footnote ->
-      footnote.layoutParams = LayoutParamsBuilder.build(footnote.context, -1, -2, 0, 20, 0, 104)
+      footnote.layoutParams = LayoutParamsBuilder.build(footnote.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 20, 0, 104)
       // The 16 dp padding applies only to compound drawables a caller adds later.
       footnote.compoundDrawablePadding = ResourceUtils.dp(footnote.context, 16)
       footnote.typeface = ResourcesCompat.getFont(

@@ -7,6 +7,7 @@ package app.input
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import config.AppConfig
@@ -24,7 +25,7 @@ internal class AdviceHeadingFactory(
 
   override fun invoke(): TextView {
     return ResourceUtils.createTextView(adviceView.context).also { heading ->
-      heading.layoutParams = LayoutParamsBuilder.build(heading.context, -1, -2, 0, 0, 24, 56)
+      heading.layoutParams = LayoutParamsBuilder.build(heading.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 24, 56)
       // Bold sets the heading apart from the regular-weight caption, description and footnote
       // lines below it.
       heading.typeface = ResourcesCompat.getFont(

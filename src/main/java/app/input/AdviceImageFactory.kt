@@ -5,6 +5,7 @@ package app.input
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import uz.myid.android.sdk.ui.component.AdviceView
 import util.LayoutParamsBuilder
@@ -16,12 +17,9 @@ internal class AdviceImageFactory(
   private val adviceView: AdviceView
 ) : () -> ImageView {
 
-  /**
-   * The return type is plain View, so a caller must cast to ImageView before setting a drawable.
-   */
   override fun invoke(): ImageView {
     return ImageView(adviceView.context).also { image ->
-      image.layoutParams = LayoutParamsBuilder.build(image.context, -2, -2, 0, 0, 0, 120)
+      image.layoutParams = LayoutParamsBuilder.build(image.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 120)
       // A transparent background shows the parent through any empty area of the image.
       image.setBackgroundColor(Color.TRANSPARENT)
     }

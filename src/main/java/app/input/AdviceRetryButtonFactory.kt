@@ -5,6 +5,7 @@
 package app.input
 
 import android.view.View
+import android.view.ViewGroup
 import config.AppConfig
 import uz.myid.android.sdk.ui.component.AdviceView
 import uz.myid.android.sdk.ui.component.ButtonView
@@ -20,7 +21,7 @@ internal class AdviceRetryButtonFactory(
   override fun invoke(): ButtonView {
     // No background is set here, so it keeps ButtonView's default look, unlike the exit button.
     return ButtonView(adviceView.context).also { button ->
-      button.layoutParams = LayoutParamsBuilder.build(button.context, -1, -2, 0, 24, 0, 104)
+      button.layoutParams = LayoutParamsBuilder.build(button.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 24, 0, 104)
       // The label is chosen when the button is created; languages other than "en" and "ru" get the
       // default text.
       button.text = when (AppConfig.localeSource.language) {

@@ -5,6 +5,7 @@ package app.input
 
 import android.graphics.Color
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import uz.myid.android.sdk.R
@@ -22,7 +23,7 @@ internal class AdviceTitleFactory(
   override fun invoke(): TextView {
     // This is the largest text size among the advice factories, which marks it as the top title.
     return ResourceUtils.createTextView(adviceView.context).also { title ->
-      title.layoutParams = LayoutParamsBuilder.build(title.context, -1, -2, 0, 20, 0, 104)
+      title.layoutParams = LayoutParamsBuilder.build(title.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 20, 0, 104)
       title.typeface = ResourcesCompat.getFont(
         title.context, R.font.myid_medium
       )

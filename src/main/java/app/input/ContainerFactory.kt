@@ -5,6 +5,7 @@
 package app.input
 
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import layout.LayoutParamsBuilder
 import uz.myid.android.sdk.ui.component.InputView
@@ -19,7 +20,7 @@ class ContainerFactory(private val inputView: InputView) : () -> LinearLayout {
      */
     override fun invoke(): LinearLayout = with(inputView) {
         LinearLayout(context).apply {
-            layoutParams = LayoutParamsBuilder.build(context, -1, -2, 0, 8, 0, 104)
+            layoutParams = LayoutParamsBuilder.build(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 8, 0, 104)
             orientation = LinearLayout.HORIZONTAL
             background = InputView.createBackground(inputView, false)
             gravity = Gravity.CENTER_VERTICAL

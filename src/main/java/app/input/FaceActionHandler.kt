@@ -23,12 +23,12 @@ internal class FaceActionHandler(
 ) : (Boolean, Boolean, Boolean) -> Unit {
 
     override fun invoke(inFrame: Boolean, tooSmall: Boolean, tooLarge: Boolean) {
-        val stright = faceView.isHeadStraight(face)
+        val straight = faceView.isHeadStraight(face)
         val isLEyeOpen = faceView.isLeftEyeOpen(face)
         val isREyeOpen = faceView.isRightEyeOpen(face)
         // A face failing any check stops a running countdown, so only a face that passes them all
         // is captured.
-        if (tooSmall || tooLarge || !inFrame || !stright || !isLEyeOpen || !isREyeOpen) faceView.clearFace(face, false)
+        if (tooSmall || tooLarge || !inFrame || !straight || !isLEyeOpen || !isREyeOpen) faceView.clearFace(face, false)
         // Order matters: size problems win over framing, framing over head pose, and pose over eye
         // state, so only the first failing check is reported.
         when {
@@ -57,7 +57,7 @@ internal class FaceActionHandler(
             // A face outside the frame clears the status text instead of showing a message.
             !inFrame -> faceView.showStatus(null, false)
 
-            !stright -> {
+            !straight -> {
                 val lang = AppConfig.localeSource.language
                 faceView.showStatus(
                     when (lang) {

@@ -4,6 +4,7 @@
  */
 package app.input
 
+import android.view.ViewGroup
 import android.widget.TextView
 import config.AppConfig
 import uz.myid.android.sdk.ui.component.InputView
@@ -19,7 +20,7 @@ internal class InputBirthDateLabelFactory(
 
     override fun invoke(): TextView {
         return ResourceUtils.createTextView(inputView.context).also { label ->
-            label.layoutParams = LayoutParamsBuilder.build(label.context, -2, -2, 0, 0, 0, 120)
+            label.layoutParams = LayoutParamsBuilder.build(label.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 120)
             // The color is taken from the input view's textColor with false, so the label follows
             // whatever that method returns.
             label.setTextColor(inputView.textColor(false))

@@ -6,6 +6,7 @@ package app.input
 
 import android.graphics.Color
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import uz.myid.android.sdk.R
@@ -24,7 +25,7 @@ internal class LoadingTitleFactory(
     // The width is MATCH_PARENT and the gravity is CENTER, so the text is centered across the
     // whole loading view.
     return ResourceUtils.createTextView(loadingView.context).also { title ->
-      title.layoutParams = LayoutParamsBuilder.build(title.context, -1, -2, 0, 24, 0, 104)
+      title.layoutParams = LayoutParamsBuilder.build(title.context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 24, 0, 104)
       title.typeface = ResourcesCompat.getFont(
         title.context, R.font.myid_medium
       )

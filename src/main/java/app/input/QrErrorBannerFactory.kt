@@ -6,6 +6,7 @@ package app.input
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.ui.component.QrFrameView
@@ -23,7 +24,7 @@ internal class QrErrorBannerFactory(
       val context = banner.context
       // The bar is MATCH_PARENT wide and 3 dp tall, inset 14 dp on the left and right with no top
       // or bottom margin.
-      banner.layoutParams = FrameLayout.LayoutParams(-1, ResourceUtils.dp(context, 3)).also { params ->
+      banner.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dp(context, 3)).also { params ->
         params.setMargins(
           ResourceUtils.dp(context, 14),
           ResourceUtils.dp(context, 0),

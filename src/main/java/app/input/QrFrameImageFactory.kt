@@ -5,6 +5,7 @@
 package app.input
 
 import android.graphics.Color
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import uz.myid.android.sdk.R
@@ -21,7 +22,7 @@ internal class QrFrameImageFactory(
     // The layout params are FrameLayout ones with wrap width and match-parent height, so the image
     // belongs in a FrameLayout.
     return ImageView(qrFrameView.context).also { image ->
-      image.layoutParams = FrameLayout.LayoutParams(-2, -1)
+      image.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
       // With adjustViewBounds, the wrapped width follows the drawable's proportions at the full
       // height.
       image.adjustViewBounds = true

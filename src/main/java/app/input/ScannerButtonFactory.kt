@@ -6,6 +6,7 @@ package app.input
 
 import android.view.View
 import android.widget.ImageButton
+import androidx.constraintlayout.widget.ConstraintLayout
 import extensions.createButtonAnimator
 import extensions.dp
 import uz.myid.android.sdk.R
@@ -13,11 +14,11 @@ import uz.myid.android.sdk.ui.component.InputView
 
 class ScannerButtonFactory(private val inputView: InputView) : () -> ImageButton {
     override fun invoke(): ImageButton = ImageButton(inputView.context).apply {
-        layoutParams = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(
-            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.WRAP_CONTENT,
-            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_PARENT
+        layoutParams = ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.WRAP_CONTENT,
+            ConstraintLayout.LayoutParams.MATCH_PARENT
         )
-        (layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams).setMargins(
+        (layoutParams as ConstraintLayout.LayoutParams).setMargins(
             context.dp(0),
             context.dp(0),
             context.dp(0),
