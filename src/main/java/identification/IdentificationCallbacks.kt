@@ -30,7 +30,7 @@ class IdentificationStateCallback(
                     val request = state.codeResponse?.request as? CodeRequest
                     AppConfig.result = JsonBuilder(
                         "code" to request?.code.orEmpty(),
-                        "comparison_value" to (request?.phone ?: 0.0),
+                        "comparison_value" to (request?.comparisonValue ?: 0.0),
                         "face_image" to AppConfig.capturedBitmap?.let(::faceImageBase64),
                     ).toString()
                     screen.setResult(100, Intent())

@@ -1,4 +1,4 @@
 package model
 
 /** The authorization code that the identification ends with, and the comparison value it came with. */
-data class CodeRequest(val code: String, val phone: Double)
+data class CodeRequest(val code: String, val comparisonValue: Double)

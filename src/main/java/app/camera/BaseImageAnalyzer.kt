@@ -6,7 +6,6 @@
  */
 package app.camera
 
-import android.app.ActivityManager
 import android.content.Context
 import androidx.camera.core.ImageProxy
 import com.google.android.gms.tasks.Task
@@ -19,10 +18,7 @@ abstract class BaseImageAnalyzer(context: Context) {
      * Listener callbacks run on the main thread. Setting executor.cancelled drops results and
      * errors not yet delivered.
      */
-    val executor: GuardedExecutor =
-            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).let {
-                GuardedExecutor(TaskExecutors.MAIN_THREAD)
-            }
+    val executor: GuardedExecutor = GuardedExecutor(TaskExecutors.MAIN_THREAD)
     /**
      * Overwritten on every frame, so a late result reports the size of the newest analyzed frame.
      */

@@ -1,7 +1,7 @@
 /*
  * Turns one FlowResult of the code request into view model state. On success it reads the code
  * query parameter from the response's location header. It publishes that code as a finished code
- * response, together with the phone number given at construction and the raw headers and body.
+ * response, together with the comparison value given at construction and the raw headers and body.
  * Failures, and any throw while parsing, become error state.
  */
 package app.identification
@@ -16,8 +16,8 @@ import model.IdentificationResponse
 import uz.myid.android.sdk.capture.MyIdException
 
 class CodeRequestCoroutine(
-    private val presenter: IdentificationViewModel,
-    private val number: Double
+    private val viewModel: IdentificationViewModel,
+    private val comparisonValue: Double
 ) {
     fun execute(result: FlowResult) {
         result.onSuccess {
@@ -27,12 +27,12 @@ class CodeRequestCoroutine(
                 val code = Uri.parse(response.headers["location"])
                     .getQueryParameter("code")?.ifEmpty { null } ?: error("Code is empty")
 
-                presenter.updateState(
+                viewModel.updateState(
                     isGetCodeDone = true,
                     codeResponse = IdentificationResponse(
                         request = CodeRequest(
                             code = code,
-                            phone = number
+                            comparisonValue = comparisonValue
                         ),
                         headers = response.headers,
                         body = response.body
@@ -60,13 +60,13 @@ class CodeRequestCoroutine(
                         else -> "Barcha kerakli parametrlar so'rovda yuborilmadi. 71 5550100 raqam orqali bog'laning"
                     }
                 }
-                presenter.updateState(
+                viewModel.updateState(
                     error = MyIdException(message, 103)
                 )
             }
         }.onFailure {
             // A failed result forwards its exception to the view model as is.
-            presenter.updateState(
+            viewModel.updateState(
                 error = exception
             )
         }

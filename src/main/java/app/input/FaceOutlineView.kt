@@ -40,8 +40,8 @@ internal class FaceOutlineView @JvmOverloads constructor(
             postInvalidate()
         }
 
-    override fun onDraw(canvas: Canvas?) {
-        canvas?.run {
+    override fun onDraw(canvas: Canvas) {
+        canvas.run {
             Paint().let { paint ->
                 paint.color = if (succeeded) colorError else colorSuccess
                 paint.alpha = 255
