@@ -6,7 +6,7 @@ package app.identification
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class FunctionObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<Any?>,
+internal class FunctionObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?>,
     FunctionAdapter {
         override fun onChanged(value: Any?) {
             function.invoke(value)

@@ -1,16 +1,16 @@
 /*
- * Adapts ValueListener callbacks to a PassportTextChangeHandler, passing only the validity flag
+ * Adapts ValueListener callbacks to a DobTextChangeHandler, passing only the validity flag
  * and the formatted text.
  */
 package app.input
 
-import app.auth.ui.PassportTextChangeHandler
+import app.auth.ui.DobTextChangeHandler
 import listener.ValueListener
 
 /**
  * Routes text value changes to the supplied listener.
  */
-internal class ValueChangeAdapter(private val listener: PassportTextChangeHandler) : ValueListener {
+internal class ValueChangeAdapter(private val listener: DobTextChangeHandler) : ValueListener {
     /**
      * extractedValue is dropped, and the remaining arguments reach the handler in reversed order.
      */

@@ -34,7 +34,6 @@ class AuthViewModel : ViewModel() {
                         dateOfBirth = event.dateOfBirth
                     )
                 }
-            else -> return
         }
 
         // Recomputed from both fields after either one changes; it is true only if the document

@@ -5,7 +5,7 @@ package ui.document.detection
 
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class ActivityFinishAction(val screen: DocumentDetectionScreen) : Function0<Unit> {
+class ActivityFinishAction(val screen: DocumentDetectionScreen) : () -> Unit {
     override fun invoke() {
         screen.finish()
     }

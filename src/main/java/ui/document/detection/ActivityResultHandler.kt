@@ -7,7 +7,7 @@ package ui.document.detection
 import androidx.activity.result.ActivityResult
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class ActivityResultHandler(val screen: DocumentDetectionScreen) : Function1<ActivityResult, Unit> {
+class ActivityResultHandler(val screen: DocumentDetectionScreen) : (ActivityResult) -> Unit {
     override fun invoke(result: ActivityResult) {
         screen.setResult(result.resultCode, result.data)
         screen.finish()

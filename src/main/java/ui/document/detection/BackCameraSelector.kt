@@ -5,7 +5,7 @@ package ui.document.detection
 
 import androidx.camera.core.CameraSelector
 
-object BackCameraSelector : Function0<CameraSelector> {
+object BackCameraSelector : () -> CameraSelector {
     override fun invoke(): CameraSelector {
         return CameraSelector.Builder()
             .requireLensFacing(CameraSelector.LENS_FACING_BACK)

@@ -7,7 +7,7 @@ package ui.document.detection
 import androidx.camera.lifecycle.ProcessCameraProvider
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class CameraProviderCallback(val screen: DocumentDetectionScreen) : Function1<ProcessCameraProvider, Unit> {
+class CameraProviderCallback(val screen: DocumentDetectionScreen) : (ProcessCameraProvider) -> Unit {
     override fun invoke(provider: ProcessCameraProvider) {
         // This is assigned before the rebind call, so the provider is already on the screen while
         // rebindCamera runs.

@@ -7,7 +7,7 @@ package ui.document.detection
 import android.content.Intent
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class DetectionResultHandler(val screen: DocumentDetectionScreen) : Function1<Boolean, Unit> {
+class DetectionResultHandler(val screen: DocumentDetectionScreen) : (Boolean) -> Unit {
     override fun invoke(granted: Boolean) {
         if (granted) {
             screen.rebindCamera()

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class DocumentBackButtonFinder(val screen: DocumentDetectionScreen) : Function0<ImageButton> {
+class DocumentBackButtonFinder(val screen: DocumentDetectionScreen) : () -> ImageButton {
     override fun invoke(): ImageButton {
         return screen.findViewById<ImageButton>(R.id.myidBtnBack)
     }

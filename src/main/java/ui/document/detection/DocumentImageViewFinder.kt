@@ -8,7 +8,7 @@ import android.widget.ImageView
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class DocumentImageViewFinder(val screen: DocumentDetectionScreen) : Function0<ImageView> {
+class DocumentImageViewFinder(val screen: DocumentDetectionScreen) : () -> ImageView {
     override fun invoke(): ImageView {
         return screen.findViewById<ImageView>(R.id.myidImgDocument)
     }

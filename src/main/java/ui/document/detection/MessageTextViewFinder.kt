@@ -8,7 +8,7 @@ import android.widget.TextView
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class MessageTextViewFinder(val screen: DocumentDetectionScreen) : Function0<TextView> {
+class MessageTextViewFinder(val screen: DocumentDetectionScreen) : () -> TextView {
     override fun invoke(): TextView {
         return screen.findViewById<TextView>(R.id.myidTvMessage)
     }

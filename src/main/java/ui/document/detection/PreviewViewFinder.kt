@@ -8,7 +8,7 @@ import androidx.camera.view.PreviewView
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class PreviewViewFinder(val screen: DocumentDetectionScreen) : Function0<PreviewView> {
+class PreviewViewFinder(val screen: DocumentDetectionScreen) : () -> PreviewView {
     override fun invoke(): PreviewView {
         return screen.findViewById<PreviewView>(R.id.myidPreviewView)
     }

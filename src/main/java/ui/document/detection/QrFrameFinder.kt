@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 
-class QrFrameFinder(val screen: DocumentDetectionScreen) : Function0<ConstraintLayout> {
+class QrFrameFinder(val screen: DocumentDetectionScreen) : () -> ConstraintLayout {
     override fun invoke(): ConstraintLayout {
         return screen.findViewById<ConstraintLayout>(R.id.myidQrFrameView)
     }

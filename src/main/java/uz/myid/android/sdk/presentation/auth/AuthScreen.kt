@@ -33,7 +33,7 @@ import app.auth.ui.DefaultViewModelFactoryGetter
 import app.auth.ui.DobErrorViewProvider
 import app.auth.ui.DobFieldValidator
 import app.auth.ui.DobInputFinder
-import app.auth.ui.PassportTextChangeHandler
+import app.auth.ui.DobTextChangeHandler
 import app.input.ValueChangeAdapter
 import app.auth.ui.FinishScreenAction
 import app.auth.ui.LogoViewFinder
@@ -255,7 +255,7 @@ class AuthScreen : AppCompatActivity() {
         )
         // Date input is validated on each text change and again on focus change by separate helper
         // objects.
-        inputDob.setInputListener(ValueChangeAdapter(PassportTextChangeHandler(this)))
+        inputDob.setInputListener(ValueChangeAdapter(DobTextChangeHandler(this)))
         inputDob.setFocusListener(DobFieldValidator(this))
 
         // Runs after the passport input is configured, so the checkbox listener can refresh its

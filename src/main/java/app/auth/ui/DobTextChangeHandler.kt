@@ -1,22 +1,22 @@
 /*
- * Pushes a formatted date-of-birth value into the view model; if it changed while the input had
- * focus, hides the keyboard and clears the date input's focus.
+ * Pushes a formatted date-of-birth value into the view model; if it changed and is complete,
+ * hides the keyboard and clears the date input's focus.
  */
 package app.auth.ui
 
 import util.ActivityHelper
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
-internal class PassportTextChangeHandler(private val auth: AuthScreen) : (Boolean, String) -> Unit {
+internal class DobTextChangeHandler(private val auth: AuthScreen) : (Boolean, String) -> Unit {
 
-    override fun invoke(hasFocus: Boolean, formattedValue: String) {
+    override fun invoke(isComplete: Boolean, formattedValue: String) {
 
         // Read before the event is dispatched, so the comparison below sees the previous value.
         val dob = auth.getViewModel().state.value.dateOfBirth
 
         auth.getViewModel().handleEvent(ChangeDateOfBirth(formattedValue))
 
-        if (formattedValue != dob && hasFocus) {
+        if (formattedValue != dob && isComplete) {
 
             ActivityHelper.hideKeyboard(auth)
 
