@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.input.QrErrorBannerFactory
+import app.input.QrScanLineFactory
 import app.input.QrFrameImageFactory
 import app.input.QrScanLineAnimationStarter
 
@@ -14,7 +14,7 @@ class QrFrameView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ConstraintLayout(context, attrs) {
 
     val frame: FrameLayout = FrameLayout(context)
-    val scanLine = QrErrorBannerFactory(this).invoke()
+    val scanLine = QrScanLineFactory(this).invoke()
 
     init {
         frame.addView(QrFrameImageFactory(this).invoke())
