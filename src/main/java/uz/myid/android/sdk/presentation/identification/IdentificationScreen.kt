@@ -507,9 +507,9 @@ class IdentificationScreen : AppCompatActivity(), SensorEventListener, FaceCaptu
         val code = error.code
         if (code != 122) {
             // The advice panel appears only when AppConfig.apiKey is empty and the code is one of
-            // the nine listed. Any other code other than 122, including a null code, goes to
+            // the nine listed. Any other code other than 122 goes to
             // finishWithError.
-            if (AppConfig.apiKey.isEmpty() && code != null && code in setOf(
+            if (AppConfig.apiKey.isEmpty() && code in setOf(
                     3,
                     14,
                     20,
