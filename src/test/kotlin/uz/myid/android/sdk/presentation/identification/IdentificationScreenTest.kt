@@ -1,5 +1,6 @@
 package uz.myid.android.sdk.presentation.identification
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.capture.MyIdClient
@@ -27,7 +29,10 @@ import uz.myid.android.sdk.capture.MyIdException
 import uz.myid.android.sdk.capture.MyIdResultListener
 import uz.myid.android.sdk.capture.model.MyIdEntryType
 import uz.myid.android.sdk.data.response.AccessTokenResponse
+import app.identification.CodeRequestCoroutine
 import app.identification.IdentificationResultHandler
+import app.identification.IdentificationViewModel
+import io.ktor.http.headersOf
 import app.result.Success
 import model.IdentificationResponse
 
@@ -89,7 +94,7 @@ class IdentificationScreenTest {
     fun faceOnlyEntryReturnsTheCapturedFaceWithoutTheServer() {
         AppConfig.validate(config.copy(entryType = MyIdEntryType.FACE_ID))
         // Camera allowed, then sent to the background and back before the face is shown.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val screen = Robolectric.buildActivity(FaceDetectionScreen::class.java).setup().pause().resume().get()
         drive(screen, 20, FrameCamera.of(screen), frame(face = true))
         assertEquals(100, shadowOf(screen).resultCode)
@@ -134,7 +139,7 @@ class IdentificationScreenTest {
     fun restrictionShowsItsTimeAndAllowsARetryWhenItRunsOut() {
         AppConfig.validate(config)
         val screen = Robolectric.buildActivity(IdentificationScreen::class.java).setup().get()
-        shadowOf(screen.application).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA)
         screen.handleError(MyIdException("90", 122))
         assertEquals(View.VISIBLE, screen.adviceView.visibility)
         assertEquals("ACCESS RESTRICTED", screen.adviceView.adviceTitle.text.toString())
@@ -146,13 +151,13 @@ class IdentificationScreenTest {
 
     @Test
     fun statusWithoutTokenOrCodeBecomesAnError() {
-        val viewModel = app.identification.IdentificationViewModel()
+        val viewModel = IdentificationViewModel()
         val reply = AccessTokenResponse(null, null, 0.0, "Person not found", 3)
         IdentificationResultHandler(viewModel, "J1")(Success(IdentificationResponse(reply)))
         assertEquals(3 to "Person not found", viewModel.state.value.error?.let { it.code to it.message })
 
-        val noCode = IdentificationResponse(headers = io.ktor.http.headersOf("location", "app://done?state=s"))
-        app.identification.CodeRequestCoroutine(viewModel, 1.0).execute(Success(noCode))
+        val noCode = IdentificationResponse(headers = headersOf("location", "app://done?state=s"))
+        CodeRequestCoroutine(viewModel, 1.0).execute(Success(noCode))
         assertEquals(103 to "Code is empty", viewModel.state.value.error?.let { it.code to it.message })
     }
 
